@@ -1,0 +1,64 @@
+package com.ec.bpm.infrastructure.web;
+
+import com.ec.bpm.infrastructure.sandbox.Scope;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ControllerRegistry {
+
+    /**
+     * A single shared registry, created when the class loads.
+     */
+    private static final ControllerRegistry defaultInstance;
+
+    static {
+        defaultInstance = new ControllerRegistry();
+    }
+
+    public static ControllerRegistry getDefault() {
+        return defaultInstance;
+    }
+
+    private Map<String, IControllerProvider> controllers;
+    private Map<IControllerProvider, String> controllerIds;
+
+    public ControllerRegistry() {
+        controllers = new HashMap<String, IControllerProvider>();
+        controllerIds = new HashMap<IControllerProvider, String>();
+    }
+
+    public void unregisterAll() {
+        synchronized (controllers) {
+            controllers.clear();
+            controllerIds.clear();
+        }
+    }
+
+    public void register(String id, IControllerProvider controllerClass) {
+        synchronized (controllers) {
+            // Duplicate ids are rejected. Registering the same provider under a second id
+            // overwrites its reverse entry, so the id lookup returns the last id.
+            if (controllers.containsKey(id)) throw new IllegalStateException("Controller with id '" + id + "' has been registered");
+            controllerIds.put(controllerClass, id);
+            controllers.put(id, controllerClass);
+        }
+    }
+
+    public IControllerProvider getProvider(String id) {
+        return controllers.get(id);
+    }
+
+    public String getControllerId(Class<? extends Controller> controllerClass) {
+        return controllerIds.get(controllerClass);
+    }
+
+    public Controller getController(String id, Scope scope, Request request) {
+        IControllerProvider controllerProvider = getProvider(id);
+        // An unknown id throws ControllerNotFound. A null returned by the provider is passed
+        // through unchanged, unlike requireController.
+        if (controllerProvider == null) throw new ControllerNotFound(id);
+        return controllerProvider.getController(scope, request);
+    }
+
+}

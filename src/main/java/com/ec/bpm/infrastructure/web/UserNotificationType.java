@@ -1,0 +1,10 @@
+package com.ec.bpm.infrastructure.web;
+
+/**
+ * Declared from least to most severe, and ordinals follow that order.
+ */
+public enum UserNotificationType {
+    Information,
+    Warning,
+    Error
+}

@@ -1,0 +1,10 @@
+package com.ec.bpm.util;
+
+/**
+ * Declaration order fixes each ordinal, so reordering changes ordinal() and compareTo results.
+ */
+public enum LeftRight
+{
+    Left,
+    Right
+}
