@@ -19,7 +19,7 @@ public class UuidRef extends Ref
 	public UuidRef(String type, UUID id)
 	{
 		// The id is stored in its string form.
-		super(type, id.toString());
+		super(type, new Object[] {id.toString()});
 	}
 
 	public String uuidString()

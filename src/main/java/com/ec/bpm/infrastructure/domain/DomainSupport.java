@@ -58,7 +58,7 @@ public class DomainSupport extends ServiceBase implements IDomainSupport {
         {
             // Registered under its concrete class. Use registerService to expose it under another
             // access type.
-            _registerService((IDomainService) domainObject,domainObject.getClass());
+            _registerService((IDomainService) domainObject,(Class) domainObject.getClass());
         }
     }
 

@@ -27,12 +27,12 @@ public final class PerThreadScopeStackFactory implements ISandboxFactory {
     public PerThreadScopeStackFactory(IRegistry arguments) {
         // Each registry takes the one required from arguments as its parent. The message
         // dispatcher is used directly, without wrapping.
-        this.resourceScopeProviders = ResourceProviderRegistry.createWithParent(arguments.require(IResourceProviderRegistry.class));
-        this.interceptorRegistry = ScopeInterceptorRegistry.createWithParent(arguments.require(IScopeInterceptorRegistry.class));
-        this.exceptionPatternRegistry = ExceptionPatternRegistry.createWithParent(arguments.require(IExceptionPatternRegistry.class));
-        this.serviceManager = ServiceManager.createWithParent(arguments.require(IServiceManager.class));
-        this.extensionRegistry = ScopeExtensionRegistry.createWithParent(arguments.require(IScopeExtensionRegistry.class));
-        this.messageDispatcher = arguments.require(IMessageDispatcher.class);
+        this.resourceScopeProviders = ResourceProviderRegistry.createWithParent((IResourceProviderRegistry) arguments.require(IResourceProviderRegistry.class));
+        this.interceptorRegistry = ScopeInterceptorRegistry.createWithParent((IScopeInterceptorRegistry) arguments.require(IScopeInterceptorRegistry.class));
+        this.exceptionPatternRegistry = ExceptionPatternRegistry.createWithParent((IExceptionPatternRegistry) arguments.require(IExceptionPatternRegistry.class));
+        this.serviceManager = ServiceManager.createWithParent((IServiceManager) arguments.require(IServiceManager.class));
+        this.extensionRegistry = ScopeExtensionRegistry.createWithParent((IScopeExtensionRegistry) arguments.require(IScopeExtensionRegistry.class));
+        this.messageDispatcher = (IMessageDispatcher) arguments.require(IMessageDispatcher.class);
     }
 
     @Override

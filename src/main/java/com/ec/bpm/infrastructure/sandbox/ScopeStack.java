@@ -93,7 +93,7 @@ public class ScopeStack implements ISandbox, INameUpdatable {
 			push(scope);
 			T closeState = null;
 			try {
-				closeState = scope.execute(runnable);
+				closeState = (T) scope.execute(runnable);
 			}
 			catch (Throwable t) {
 				ScopeException wrappedEx = wrapEx(scope, t);

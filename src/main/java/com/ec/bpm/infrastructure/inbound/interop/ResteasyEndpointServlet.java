@@ -69,7 +69,7 @@ public class ResteasyEndpointServlet extends HttpServletDispatcher
 		{
 			// Binding runs in each container's own scope, using that container's IInboundService.
 			// Every container gets the same endpoint id.
-			EpBinding binding = container.run((scope, args) -> {
+			EpBinding binding = (EpBinding) container.run((scope, args) -> {
 				IInboundService inbound = scope.services().require(IInboundService.class);
 				return inbound.bind(endpoint, id);
 			}, PropertyAccessor.empty());

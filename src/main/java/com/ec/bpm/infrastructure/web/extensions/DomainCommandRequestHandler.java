@@ -26,7 +26,7 @@ public class DomainCommandRequestHandler
         this.scope = scope;
     }
 
-    @Accepts({DomainCommandRequest.class})
+    @Accepts(DomainCommandRequest.class)
     protected List<Event> accept(DomainCommandRequest event) {
         try {
             scope.services().require(IDomainSupport.class).post(event.command());

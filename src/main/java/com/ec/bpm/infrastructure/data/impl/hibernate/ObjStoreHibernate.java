@@ -85,7 +85,7 @@ public class ObjStoreHibernate extends ServiceBase implements IObjStore {
                 .current()
                 .resourceProviders()
                 .use(EntityManager.class, this.persistentUnit,
-                        em -> ObjStoreEntity.getAll(em, owners, type));
+                        em -> (ObjCollection<T>) ObjStoreEntity.getAll(em, owners, type));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ObjStoreHibernate extends ServiceBase implements IObjStore {
                 .current()
                 .resourceProviders()
                 .use(EntityManager.class, this.persistentUnit,
-                        em -> ObjStoreEntity.getByCorrelation(em, correlation, type));
+                        em -> (ObjCollection<T>) ObjStoreEntity.getByCorrelation(em, correlation, type));
     }
 
     //
