@@ -79,6 +79,10 @@ public abstract class Endpoint implements IEndpoint {
       }
    }
 
+   public boolean isInitialized() {
+      return initialized;
+   }
+
    @Override
    public EndpointInfo getInfo() {
       return new EndpointInfo(id, rootUrl);

@@ -39,9 +39,12 @@ public final class EndpointManager implements Closeable {
         // The map update and init() run under one lock, so another add or remove cannot slip in
         // between them. Listeners are notified after the lock is released.
         synchronized (endpoints) {
-            // An endpoint whose id is already present replaces the earlier entry.
+            // An endpoint whose id is already present replaces the earlier entry. An endpoint shared
+            // with another manager is initialized only once.
             endpoints.put(endpoint.getId(), endpoint);
-            endpoint.init();
+            if (!endpoint.isInitialized()) {
+                endpoint.init();
+            }
         }
         // A listener that throws is logged and skipped, so add still returns normally.
         listenerManager.onEndpointAdded(this, endpoint);

@@ -63,7 +63,7 @@ public class MetaStoreMessageBased extends MessageBasedServiceBase implements IM
 
 	@Override
 	public Map<Ref, PropertyAccessor> getByCorrelation(Ref correlation) {
-		return null;
+		return queryRemote(GetStoredMeta.byCorrelation(correlation));
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class RelationStoreMessageBased extends MessageBasedServiceBase implement
 	}
 
 	/**
-	 * getAll leaves relation names out of the query. The server still calls the names variant of
-	 * get.
+	 * getAll leaves relation names out of the query, so the server answers all relations.
 	 */
 	@Override
 	public ObjCollection<Relation> getAll(Ref ref) {

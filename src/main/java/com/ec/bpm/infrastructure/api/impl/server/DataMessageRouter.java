@@ -62,9 +62,10 @@ public class DataMessageRouter implements IMessageRouter {
 		
 		else if (message instanceof GetRelation) {
 			GetRelation getRelation = (GetRelation)message;
-			// Every GetRelation uses the names variant, including queries built without names.
-			ObjCollection<Relation> relations = scope.services().
-					require(IRelationStore.class).get(getRelation.getOwners(), getRelation.getNames());
+			// A query built without names asks for all relations of the owners.
+			IRelationStore store = scope.services().require(IRelationStore.class);
+			ObjCollection<Relation> relations = getRelation.getNames() == null || getRelation.getNames().length == 0
+					? store.getAll(getRelation.getOwners()) : store.get(getRelation.getOwners(), getRelation.getNames());
 			response = InboundMessageResponse.of(message, relations);
 		}
 		
