@@ -21,11 +21,11 @@ public class ControllerRegistry {
     }
 
     private Map<String, IControllerProvider> controllers;
-    private Map<IControllerProvider, String> controllerIds;
+    private Map<Class<?>, String> controllerIds;
 
     public ControllerRegistry() {
         controllers = new HashMap<String, IControllerProvider>();
-        controllerIds = new HashMap<IControllerProvider, String>();
+        controllerIds = new HashMap<Class<?>, String>();
     }
 
     public void unregisterAll() {
@@ -37,10 +37,8 @@ public class ControllerRegistry {
 
     public void register(String id, IControllerProvider controllerClass) {
         synchronized (controllers) {
-            // Duplicate ids are rejected. Registering the same provider under a second id
-            // overwrites its reverse entry, so the id lookup returns the last id.
+            // Duplicate ids are rejected.
             if (controllers.containsKey(id)) throw new IllegalStateException("Controller with id '" + id + "' has been registered");
-            controllerIds.put(controllerClass, id);
             controllers.put(id, controllerClass);
         }
     }
@@ -58,7 +56,12 @@ public class ControllerRegistry {
         // An unknown id throws ControllerNotFound. A null returned by the provider is passed
         // through unchanged, unlike requireController.
         if (controllerProvider == null) throw new ControllerNotFound(id);
-        return controllerProvider.getController(scope, request);
+        Controller controller = controllerProvider.getController(scope, request);
+        // The id is recorded under the class of each controller the registry hands out, so
+        // getControllerId answers once a controller of that class has been got here; the last id
+        // wins when one class serves several ids.
+        if (controller != null) synchronized (controllers) { controllerIds.put(controller.getClass(), id); }
+        return controller;
     }
 
 }
