@@ -365,8 +365,9 @@ public class FormField implements IScreenXmlComponent {
      */
     private boolean shouldUsePopupField(EcPresentationMeta meta) {
         // Popup-field mode applies only when the popup dependency refers to this field, as
-        // "Screen.this.currentRow.<name>=".
-        return meta.isPopupConfigured() && meta.getPopupDependency().contains(String.format("Screen.this.currentRow.%s=", name));
+        // "Screen.this.currentRow.<name>="; a popup without a dependency never uses it.
+        String dependency = meta.getPopupDependency();
+        return meta.isPopupConfigured() && dependency != null && dependency.contains(String.format("Screen.this.currentRow.%s=", name));
     }
 
     /**

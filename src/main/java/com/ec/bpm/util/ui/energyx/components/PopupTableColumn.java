@@ -296,7 +296,8 @@ public class PopupTableColumn extends TableColumn {
 		withPopupHeight(meta.getPopupHeight(popupHeight()));
 		withPopupUrl(meta.getPopupUrl(popupUrl()));
 		withPopupQueryUrl(meta.getPopupQueryUrl(popupQueryUrl()));
-		withPopupDependency(meta.getPopupDependency(popupDependency()));
+		// Assigned directly: passing a null dependency through the varargs setter would store "null".
+		popupDependency = meta.getPopupDependency(popupDependency());
 		withPopupReturnColumn(meta.getPopupReturnColumn(popupReturnColumn()));
 		withPopupCacheEnabled(meta.getPopupCacheEnabled(isPopupCacheEnabled()));
 	}
