@@ -114,9 +114,9 @@ public final class UiAnnotations {
 		List<com.ec.bpm.util.ui.Attribute> result = new ArrayList<com.ec.bpm.util.ui.Attribute>(allPublicMethods.length);
 		for (java.lang.reflect.Method getter : allPublicMethods) {
 			Attribute att = getter.getAnnotation(Attribute.class);
-			// The setter name comes from the whole method name: a getter name() pairs with
-			// setName, but getName() would look for setGetName.
-			String setterMethod = "set" + Strings.capitalize(getter.getName());
+			// The setter name drops a "get" or "is" prefix from the getter name, so both name()
+			// and getName() pair with setName.
+			String setterMethod = "set" + Strings.capitalize(getter.getName().replaceFirst("^(get|is)(?=[A-Z])", ""));
 			java.lang.reflect.Method setter;
 			try {
 				// The setter must take exactly the getter's return type; otherwise it is null.

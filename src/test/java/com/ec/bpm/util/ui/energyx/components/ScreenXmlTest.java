@@ -3,6 +3,7 @@ package com.ec.bpm.util.ui.energyx.components;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ec.bpm.util.ui.energyx.Dom4JUtil;
@@ -141,5 +142,15 @@ class ScreenXmlTest {
 		assertEquals(2, dom.getDataItems().size());
 		assertEquals("Y", dom.getDataItems().get(0).getAttributeValue("PAID").getValue());
 		assertEquals(ValueState.Modified, dom.getDataItems().get(0).getAttributeValue("CODE").getState());
+	}
+
+	@Test
+	void popupDependencyBuilderComposesDependencyStrings() {
+		assertEquals("Screen.this.currentRow.CODE=ReturnField.2", PopupDependencyBuilder.assignSelection("2", "CODE"));
+		assertEquals("RetrieveArg.ID=5", PopupDependencyBuilder.offerRetrieveArg("ID", "5"));
+		assertEquals("RetrieveArg.ID=Screen.grid.currentRow.CODE", PopupDependencyBuilder.offerRetrieveArg("ID", "CODE", "grid"));
+		assertEquals("RetrieveArg.ID=Screen.this.currentRow.CODE", PopupDependencyBuilder.offerRetrieveArgOnCurrentComponent("ID", "CODE"));
+		assertEquals("A=1$B=", PopupDependencyBuilder.join(PopupDependencyBuilder.offerArg("A", "1"), PopupDependencyBuilder.offerArg("B", "")));
+		assertThrows(IllegalArgumentException.class, () -> PopupDependencyBuilder.assignSelection("1", ""));
 	}
 }
