@@ -137,6 +137,7 @@ public abstract class SqlCommand {
                     int additionalParameters = collection.size() - 1;
 
                     query = expendParameterPH(paramPos, additionalParameters, query);
+                    paramPos += additionalParameters;
 
                     for (Object subObj : collection) {
                         actualArgs.add(subObj);
@@ -153,6 +154,7 @@ public abstract class SqlCommand {
                     // Empty array
                 } else {
                     query = expendParameterPH(paramPos, additionalParameters, query);
+                    paramPos += additionalParameters;
 
                     for (int i = 0; i <= additionalParameters; i++) {
                         actualArgs.add(Array.get(o, i));
