@@ -65,6 +65,14 @@ class SqlCommandsTest {
 	}
 
 	@Test
+	void sqlResourceLoadsCommandsFromTheClassPath() {
+		assertEquals(1, SqlResource.getUpdate("com/ec/bpm/util/sql/insert-item.sql").update(connection, "a"));
+		assertEquals("a", SqlResource.getQuery("com/ec/bpm/util/sql/item-by-name.sql", String.class,
+				new StringReader("name")).getOne(connection, "a"));
+		assertThrows(RuntimeException.class, () -> SqlResource.getSql("com/ec/bpm/util/sql/missing.sql"));
+	}
+
+	@Test
 	void eachCollectionArgumentExpandsItsOwnPlaceholder() {
 		SqlQuery<Long> ids = new SqlQuery<>("SELECT id FROM item WHERE name IN (?) AND qty IN (?) ORDER BY id",
 				new LongReader(1));

@@ -81,7 +81,10 @@ public class SqlTokenReader extends TokenReader {
 			switch (state) {
 			case S_Pending: {
 				c = thisOrNextReadableChar(c);
-				if (c == '\'') {
+				if (c == EndOfFile) {
+					// Only blanks were left.
+					return null;
+				} else if (c == '\'') {
 					state = S_ProcessingLiteral;
 					continue;
 				} else {
@@ -142,10 +145,10 @@ public class SqlTokenReader extends TokenReader {
 				break;
 			}
 		}
-		// Text still buffered at end of input is returned as a Word, whatever state the scan was
-		// in.
-		if (token == null && stringBuffer.length() > 0) {
-			token = clearBuffer(Word);
+		// A literal closed at the end of input is returned as a Literal; any other text still
+		// buffered there, an unclosed literal included, as a Word.
+		if (token == null && (stringBuffer.length() > 0 || state == S_PendingLiteralEnd)) {
+			token = clearBuffer(state == S_PendingLiteralEnd ? Literal : Word);
 		}
 		return token;
 	}
