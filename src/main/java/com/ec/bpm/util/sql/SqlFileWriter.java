@@ -33,13 +33,14 @@ public class SqlFileWriter extends TextWriter {
      * line.
      */
     public SqlFileWriter writeFileHeader() {
+        // Marked first, so the appends below do not make beforeDoAppend write it again.
+        headerWritten = true;
+
         // Set define
         this.writeSetDefine(this.defineOn);
 
         // New line
         this.newLine();
-
-        headerWritten = true;
 
         return this;
     }
