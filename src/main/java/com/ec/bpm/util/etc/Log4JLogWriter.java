@@ -135,21 +135,21 @@ public class Log4JLogWriter implements ITextWriter {
         }
     }
 
-    private void appendIndentation(){
+    private String appendIndentation(String message){
         StringBuilder indentationStrBuilder = new StringBuilder();
         for(int i=0; i < indentationLevel; i++){
             indentationStrBuilder.append(indentationString);
         }
         String indentationStr = indentationStrBuilder.toString();
-        currentLine.append(indentationStr);
+        return indentationStr + message;
     }
 
     /**
-     * Sends the message at the priority fixed at construction. OFF drops it, and any unknown
-     * priority goes to info.
+     * Sends the message, indented by the current level, at the priority fixed at construction.
+     * OFF drops it, and any unknown priority goes to info.
      */
     private void writeLog(String message){
-        appendIndentation();
+        message = appendIndentation(message);
         switch(logPriority){
             case TracingPriority:
                 logger.trace(message);
