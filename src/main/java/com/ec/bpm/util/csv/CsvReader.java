@@ -34,9 +34,11 @@ public class CsvReader extends ObjectReader<Tuple>
     boolean isEmpty = true;
 
     // The shared default handler is added for this call only. removeLastHandler takes it off again
-    // at the end, so it must stay the last one added.
+    // at the end, also after a parse error, so it must stay the last one added.
     addTokenHandler(DefaultHandler);
     TokenHandler currentHandler = null;
+    try
+    {
     boolean waitingForSeparator = false;
     boolean expectingNewItem = true;
     CsvToken token = null;
@@ -108,9 +110,16 @@ public class CsvReader extends ObjectReader<Tuple>
     if ( expectingNewItem )
       objects.add(null);
 
-    removeLastHandler();
     // Returns null only at end of input with nothing read. An empty line still gives a Tuple.
     return isEmpty && token == null ? null : new Tuple(objects.toArray());
+    }
+    finally
+    {
+      // A handler left half-way by a parse error is cleared, so the next read starts afresh.
+      if ( currentHandler != null )
+        currentHandler.reset();
+      removeLastHandler();
+    }
   }
 
 }

@@ -39,11 +39,12 @@ public class CsvTokenReader extends TokenReader
         if ( token != null )
           pushToReader(c);
 
-        // consume LF as well
+        // consume LF as well; any other character is pushed back
         else
         {
-          reader.read();
           buffer('\n');
+          if ( (c = readChar()) != '\n' && c != EndOfFile )
+            pushToReader(c);
           token = clearBuffer(CsvToken.LineBreak);
         }
 
