@@ -3,6 +3,7 @@ package com.ec.bpm.util.serialization;
 import com.ec.bpm.util.Guard;
 import com.ec.bpm.util.Strings;
 import com.ec.bpm.util.model.Pair;
+import com.ec.bpm.util.model.Triple;
 import com.ec.bpm.util.model.Tuple;
 import com.ec.bpm.util.reflection.TypeManager;
 import com.ec.bpm.util.reflection.Types;
@@ -471,6 +472,10 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
                         Pair tuple = new Pair(obj[0], obj[1]);
 
                         return tuple;
+                    } else if (Triple.class.isAssignableFrom(clazz)) {
+                        Object[] obj = (Object[]) deserialize(object.get(ValueProperty), Object.class, context);
+
+                        return Triple.of(obj[0], obj[1], obj[2]);
                     } else if (Tuple.class.isAssignableFrom(clazz)) {
                         Object[] obj = (Object[]) deserialize(object.get(ValueProperty), Object.class, context);
                         Tuple tuple = new Tuple(obj);
@@ -540,7 +545,7 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
 
         switch (reader.peek()) {
             case BEGIN_ARRAY:
-                return Array.class;
+                return Object[].class;
             case BEGIN_OBJECT:
                 return findClassNameInObj(reader);
         }
