@@ -3,6 +3,7 @@ package com.ec.bpm.util.reflection;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,12 +21,17 @@ public class TypeCache
     private Map<Class, Map<String, Field>> fields = new HashMap<>();
     private Map<Class, Map<String, Method>> methods = new HashMap<>();
     private Map<Class, Map<String, Annotation[]>> annotations = new HashMap<>();
+    /**
+     * Every member put, overloads and hidden fields included; the name maps keep one per name.
+     */
+    private Map<Class, Collection<Field>> allFields = new HashMap<>();
+    private Map<Class, Collection<Method>> allMethods = new HashMap<>();
 
     public Collection<Method> getMethods(Class clazz)
     {
         if (methods.containsKey(clazz)) {
-            // Returns a live view of the cached map, not a copy.
-            return methods.get(clazz).values();
+            // Returns the cached list of all methods put, not a copy.
+            return allMethods.get(clazz);
         }
 
         return null;
@@ -34,7 +40,7 @@ public class TypeCache
     public Collection<Field> getFields(Class clazz)
     {
         if (fields.containsKey(clazz)) {
-            return fields.get(clazz).values();
+            return allFields.get(clazz);
         }
 
         return null;
@@ -91,23 +97,26 @@ public class TypeCache
 
     /**
      * An empty collection still registers the type, so hasFields becomes true and getFields
-     * returns an empty view. A later field with the same name replaces the earlier entry but keeps
-     * its original position.
+     * returns an empty list. For getField, a later field with the same name replaces the earlier
+     * entry; getFields keeps them all.
      */
     public void putField(Class type, Collection<Field> fields)
     {
         Map<String, Field> cachedFields = getOrCreateFieldCache(type);
+        allFields.computeIfAbsent(type, t -> new ArrayList<>()).addAll(fields);
         for (Field f : fields) {
             cachedFields.put(f.getName(), f);
         }
     }
 
     /**
-     * Same rule as putField: one method per name, so overloads collapse to whichever was put last.
+     * Same rule as putField: getMethod finds one method per name, whichever was put last, while
+     * getMethods keeps every overload.
      */
     public void putMethod(Class type, Collection<Method> methods)
     {
         Map<String, Method> cachedMethods = getOrCreateMethodCache(type);
+        allMethods.computeIfAbsent(type, t -> new ArrayList<>()).addAll(methods);
         for (Method m : methods) {
             cachedMethods.put(m.getName(), m);
         }
@@ -117,12 +126,16 @@ public class TypeCache
     {
         fields.remove(type);
         methods.remove(type);
+        allFields.remove(type);
+        allMethods.remove(type);
     }
 
     public void clear()
     {
         fields.clear();
         methods.clear();
+        allFields.clear();
+        allMethods.clear();
     }
 
     private Map<String, Annotation[]> getOrCreateAnnotationCache(Class type)

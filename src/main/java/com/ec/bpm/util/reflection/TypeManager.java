@@ -48,8 +48,7 @@ public class TypeManager
     {
         Collection<Field> fields = cache.getFields(type);
         if (fields == null) {
-            // Only a miss walks the hierarchy. Later calls see the cached map, which holds one
-            // entry per name.
+            // Only a miss walks the hierarchy. Later calls see the cached list of every field.
             fields = getAllFieldsRec(type);
             cache.putField(type, fields);
         }
