@@ -188,15 +188,17 @@ public class StateDefinition {
 	 * @param id The id of the new state. This fails when the id exists already.
 	 */
 	public void newState(String name, int id) {
-		if (states.size() > id && states.get(id) != null) {
+		if (states.containsKey(id)) {
 			throw new IllegalArgumentException("State with id " + id + " exists.");
 		}
 		
 		synchronized (stateOperationSyncObj) {
 			State state = new State();
 			state.setName(name);
-			state.setId(newStateId());
+			state.setId(id);
 			states.put(state.getId(), new InternalState(state));
+			// Later ids from newState(name) start past this one.
+			stateIdSeed = Math.max(stateIdSeed, id + 1);
 		}
 	}
 	
