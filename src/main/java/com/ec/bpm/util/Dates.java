@@ -58,7 +58,8 @@ public final class Dates
 
     public static Date getTomorrow(Date date)
     {
-        Calendar calendar = Calendar.getInstance();
+        // The day is read in UTC.
+        Calendar calendar = Calendar.getInstance(Utc);
         calendar.setTimeInMillis(date.getTime());
 
         // Time of day is cleared before one day is added, so the result is a midnight rather than
@@ -67,7 +68,6 @@ public final class Dates
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.setTimeZone(Utc);
 
         calendar.add(Calendar.DAY_OF_MONTH, 1);
 
@@ -133,7 +133,8 @@ public final class Dates
      */
     public static long getFirstOfMonthMillis(long millis)
     {
-        Calendar calendar = Calendar.getInstance();
+        // The month is read in UTC.
+        Calendar calendar = Calendar.getInstance(Utc);
         calendar.setTimeInMillis(millis);
 
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -142,7 +143,6 @@ public final class Dates
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        calendar.setTimeZone(Utc);
 
         return calendar.getTimeInMillis();
     }
