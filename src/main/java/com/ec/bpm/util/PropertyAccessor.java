@@ -101,11 +101,11 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 	}
 
 	public final Iterable<String> names() {
-		final Iterator<String> internalIterator = theMap.keySet()
-			.iterator();
+		// Each iteration gets its own iterator over the current keys.
 		return () -> {
 			return new Iterator<String>() {
-				Iterator namesIterator = internalIterator;
+				Iterator namesIterator = theMap.keySet()
+					.iterator();
 
 				@Override
 				public boolean hasNext() {
@@ -317,8 +317,9 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 
 	public final Map<String, Object> toMap() {
 		HashMap<String, Object> map = new HashMap<>(theMap.size());
+		// The iterator already gives external keys.
 		for (Pair<String, Object> e : this) {
-			map.put(toExternalKey(e.first()), e.second());
+			map.put(e.first(), e.second());
 		}
 		return map;
 	}
@@ -406,8 +407,9 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 				.length() == 0))
 				items.add(obj.getKey());
 		}
+		// The gathered keys are stored keys, so they are removed as they are.
 		for (String n : items)
-			remove(n);
+			theMap.remove(n);
 	}
 
 	public void clear() {
@@ -482,10 +484,11 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 		Guard.argNotNull("writer", writer);
 
 		writer.append("{")
-			.newLine()
 			.increaseIndentationLevel();
 
+		// One indented line per pair, and the closing brace on its own line.
 		for (Pair<String, Object> pair : this) {
+			writer.newLine();
 			writer.append(pair.first());
 			writer.append(": ");
 
@@ -506,11 +509,10 @@ public class PropertyAccessor implements Iterable<Pair<String, Object>>, Cloneab
 				writer.append(pair.second()
 					.toString());
 			}
-
-			writer.append(pair.first() + ": " + pair.second());
 		}
 
 		writer.decreaseIndentationLevel()
+			.newLine()
 			.append("}");
 	}
 }
