@@ -147,9 +147,11 @@ public class TextBuilder {
 
 	private void updateStatisticsOnAppending(String str) {
 		// This is an identity check. Only the very instance held in newLineChar, as newLine passes
-		// it, takes this shortcut. An equal string from elsewhere is scanned below.
+		// it, takes this shortcut. An equal string from elsewhere is scanned below. Either way the
+		// separator counts towards the line it ends.
 		if (str == newLineChar) // a new line received
 		{
+			increaseCurrentLineLength(newLineChar.length(), false);
 			updateStatisticsOnNewLine();
 			return;
 		}
