@@ -44,9 +44,9 @@ public class CachedConnectionProvider extends ResourceProvider<Connection> {
 
     @Override
     public void close() {
-        // Closing the provider goes through closeResource with an empty tag tuple, so the same
-        // ownership rule applies.
-        this.closeResource(Tuple.Empty, this.connection);
+        // Only closing the provider ends the connection, under the ownership rule of
+        // closeConnection.
+        this.closeConnection(this.connection);
     }
 
     @Override
@@ -58,6 +58,10 @@ public class CachedConnectionProvider extends ResourceProvider<Connection> {
 
     @Override
     protected void closeResource(Tuple tags, Connection connection) {
+        // The end of a use keeps the connection cached and open for the next use.
+    }
+
+    private void closeConnection(Connection connection) {
         // Not owned: the reference is cleared so later get calls return null, while the connection
         // stays open for whoever created it.
         if (!this.autoClose) {
@@ -79,26 +83,17 @@ public class CachedConnectionProvider extends ResourceProvider<Connection> {
     protected void closeResourceOnEx(Tuple tags, Connection connection, Throwable ex) {
         if (!this.autoClose) {
             log.debug("The connection is created outside, therefore will not be closed");
-            this.connection = null;
             return;
         }
 
-        // Rollback runs only when auto-commit is off. A failed rollback is logged at debug level,
-        // and the close in finally still runs.
+        // Rollback runs only when auto-commit is off. A failed rollback is logged at debug level.
+        // The connection stays cached and open for the next use.
         try {
             if (connection != null && !connection.isClosed() && !connection.getAutoCommit()) {
                 connection.rollback();
             }
         } catch (SQLException e) {
             log.debug("Unable to rollback connection, usually the connection will be rollback by the container. Original error was: " + e.getMessage());
-        } finally {
-            try {
-                if (connection != null && !connection.isClosed()) {
-                    connection.close();
-                }
-            } catch (SQLException e) {
-                log.error("Unable to close connection", e);
-            }
         }
     }
 }
