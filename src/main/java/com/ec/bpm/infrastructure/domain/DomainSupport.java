@@ -57,8 +57,8 @@ public class DomainSupport extends ServiceBase implements IDomainSupport {
         else if(domainObject instanceof IDomainService)
         {
             // Registered under its concrete class. Use registerService to expose it under another
-            // access type.
-            _registerService((IDomainService) domainObject,(Class) domainObject.getClass());
+            // access type. It is already subscribed above, so only the service manager takes it.
+            serviceManager.register((IDomainService) domainObject,(Class) domainObject.getClass());
         }
     }
 
