@@ -3,6 +3,8 @@ package com.ec.bpm.util.reflection;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,15 +125,20 @@ public class Types {
             Type[] superclassTypes = superclass.getGenericInterfaces();
 
             if (superclassTypes.length > 0) {
+                // When no interface leads to the target, the walk goes on with the superclass.
+                Class<?> next = superclass.getSuperclass();
                 for(Type t : superclassTypes) {
-                    if(t instanceof ParameterizedType && ((ParameterizedType)t).getRawType() == genericSuperclass) {
+                    // A generic interface is compared through its raw class.
+                    Class<?> raw = (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType)t).getRawType() : t);
+                    if(t instanceof ParameterizedType && raw == genericSuperclass) {
                         foundType = (ParameterizedType)t;
                         break;
-                    } else if (genericSuperclass.isAssignableFrom((Class<?>)t)) {
-                        superclass = (Class<?>)t;
+                    } else if (genericSuperclass.isAssignableFrom(raw)) {
+                        next = raw;
                         break;
                     }
                 }
+                superclass = next;
             } else {
                 // Reaching the target itself without a parameterized reference leaves foundType
                 // null, so the call fails below.
@@ -155,9 +162,16 @@ public class Types {
     }
 
     public static Class getTypeArgument(Class<?> clazz, Class<?> genericSuperclass, int position) {
-        // position must be within the argument count, and the argument must be a plain Class. A
-        // type variable or parameterized argument fails the cast.
-        return (Class) getTypeArguments(clazz, genericSuperclass)[position];
+        // position must be within the argument count. A type variable of a class between clazz and
+        // the target (B<T> implements I<T>, C extends B<Integer>) is resolved where clazz binds it;
+        // a parameterized argument fails the cast.
+        Type argument = getTypeArguments(clazz, genericSuperclass)[position];
+        if (argument instanceof TypeVariable && ((TypeVariable<?>) argument).getGenericDeclaration() instanceof Class) {
+            Class<?> declaring = (Class<?>) ((TypeVariable<?>) argument).getGenericDeclaration();
+            if (declaring != clazz)
+                return getTypeArgument(clazz, declaring, Arrays.asList(declaring.getTypeParameters()).indexOf(argument));
+        }
+        return (Class) argument;
     }
 
     public static Class getClass(String name)
