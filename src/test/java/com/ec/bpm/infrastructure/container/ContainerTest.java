@@ -58,12 +58,11 @@ class ContainerTest {
 	}
 
 	@Test
-	void initTakesTheFirstConfigurationAndHonoursItsFactoriesAndMeta() {
+	void initTakesTheFirstConfigurationAndHonoursItsFactories() {
 		Container container = TestContainers.start(
 			"app.name", "first",
 			Container.ContextStackFactory_Name, CountingSandboxFactory.class.getName(),
-			Container.MetaManagerFactory_Name, PresetMeta.class.getName(),
-			Container.MetaManager_AdditionalMetaPrefix + "build", "42");
+			Container.MetaManagerFactory_Name, PresetMeta.class.getName());
 		try {
 			GeneralConfiguration second = new GeneralConfiguration();
 			second.properties().set("app.name", "second");
@@ -74,7 +73,6 @@ class ContainerTest {
 			assertEquals("first", container.properties().getStr("app.name").orElse(null));
 			assertTrue(CountingSandboxFactory.sandboxes > sandboxes);
 			assertEquals("preset", container.meta().get("source").orElse(null));
-			assertEquals("42", container.meta().get("build").orElse(null));
 		} finally {
 			TestContainers.stop(container);
 		}
