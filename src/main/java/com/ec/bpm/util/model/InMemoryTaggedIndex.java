@@ -25,14 +25,13 @@ import java.util.NoSuchElementException;
  */
 public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TValue> {
     //// Data structure
-    private Map<Integer, InternalEntry> entries; // entry hashcode => entry
+    private Map<TaggedEntry<TKey, TValue>, InternalEntry> entries; // entry (key, value, tag) => stored entry
     /**
-     * Maps each key hash code to the key object last added with that hash; keys() reads its values
-     * in insertion order.
+     * Maps each key to itself; keys() reads its values in insertion order.
      */
-    private Map<Integer, TKey> keys;
-    private Map<Integer, LinkedList<Entry<TKey, TValue>>> tagMapping; // tag hashcode => entry list
-    private Map<Integer, LinkedList<Entry<TKey, TValue>>> keyMapping; // key hashcode => entry list
+    private Map<TKey, TKey> keys;
+    private Map<String, LinkedList<Entry<TKey, TValue>>> tagMapping; // tag => entry list
+    private Map<TKey, LinkedList<Entry<TKey, TValue>>> keyMapping; // key => entry list
 
     private Object indexSyncLock = new Object();
 
@@ -66,28 +65,27 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
         // Plain entries that are not TaggedEntry get one shared default tag, so every entry sits
         // in exactly one tag list.
         String tag = getEntryTag(internalEntry);
-        int keyHash = internalEntry.getKey().hashCode();
-        int tagHash = tag.hashCode();
+        TKey key = internalEntry.getKey();
 
         // Locking every operation with the same sync object makes this thread safe but it is extremely inefficient.
         // @todo - optimize
         synchronized (indexSyncLock) {
-            LinkedList<Entry<TKey, TValue>> dsRefs = keyMapping.get(keyHash);
-            LinkedList<Entry<TKey, TValue>> tagRefs = tagMapping.get(tagHash);
+            LinkedList<Entry<TKey, TValue>> dsRefs = keyMapping.get(key);
+            LinkedList<Entry<TKey, TValue>> tagRefs = tagMapping.get(tag);
 
             if (dsRefs == null) {
                 dsRefs = new LinkedList<>();
-                keyMapping.put(keyHash, dsRefs);
+                keyMapping.put(key, dsRefs);
             }
             if (tagRefs == null) {
                 tagRefs = new LinkedList<>();
-                tagMapping.put(tagHash, tagRefs);
+                tagMapping.put(tag, tagRefs);
             }
-            // remove() looks entries up by the hash code of the entry it is given, so removal only
-            // succeeds when that matches this wrapper's hash code.
-            entries.put(internalEntry.hashCode(), internalEntry);
-            // Overwritten on every add; it holds one key object per key hash, not a count.
-            keys.put(keyHash, internalEntry.getKey());
+            // Filed under a TaggedEntry copy, so remove() finds it by key, value and tag whether it
+            // is given a TaggedEntry or a plain Entry (which has the empty tag).
+            entries.put(new TaggedEntry<>(internalEntry), internalEntry);
+            // Overwritten on every add; it holds one key object per key, not a count.
+            keys.put(key, key);
 
             // The same reference is added to both the key and the tag list.
             dsRefs.add(internalEntry);
@@ -99,7 +97,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> get(TKey key) {
         Guard.argNotNull("key", key);
 
-        LinkedList<Entry<TKey, TValue>> list = keyMapping.get(key.hashCode());
+        LinkedList<Entry<TKey, TValue>> list = keyMapping.get(key);
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE 
             list = new LinkedList<>();
 
@@ -111,7 +109,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     @Override
     public boolean containsKey(TKey key) {
         Guard.argNotNull("key", key);
-        return keys.containsKey(key.hashCode());
+        return keys.containsKey(key);
     }
 
     @Override
@@ -120,7 +118,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
         synchronized (indexSyncLock) {
             // Only the flag is set here; both lists keep the entry until cleanUp() runs.
-            InternalEntry e = entries.remove(entry.hashCode());
+            InternalEntry e = entries.remove(new TaggedEntry<>(entry));
             if (e != null) {
                 // It is more optimal to mark as removed instead of calling LinkedList.remove()
                 // because it has to iterate over the collection to find the index of that cached entry.
@@ -138,7 +136,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
         synchronized (indexSyncLock) {
             // Intrinsic locks are reentrant, so the nested remove() calls take indexSyncLock again
             // without blocking. get() yields copies, and remove() finds the stored entry through
-            // the copy's hash code.
+            // the copy's key, value and tag.
             Iterable<Entry<TKey, TValue>> entries = get(key);
             // Only entries not already flagged are visited, so the count excludes earlier
             // removals.
@@ -149,8 +147,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
             // The key slot and its list go together; the tag lists still hold the flagged entries
             // until cleanUp().
-            this.keys.remove(key.hashCode());
-            this.keyMapping.remove(key.hashCode());
+            this.keys.remove(key);
+            this.keyMapping.remove(key);
         }
 
         return removed;
@@ -168,7 +166,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
                 removed++;
             }
             // The key lists still hold the flagged entries until cleanUp().
-            this.tagMapping.remove(tag.hashCode());
+            this.tagMapping.remove(tag);
         }
 
         return removed;
@@ -191,7 +189,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> getByTag(String tag) {
         Guard.argNotNull("tag", tag);
 
-        LinkedList<Entry<TKey, TValue>> list = tagMapping.get(tag.hashCode());
+        LinkedList<Entry<TKey, TValue>> list = tagMapping.get(tag);
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE
             list = new LinkedList<>();
 
@@ -220,8 +218,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
      * Removes flagged entries from every list and drops lists left empty, so get()/getByTag() then
      * fall back to an empty result.
      */
-    private void cleanMappings(Map<Integer, LinkedList<Entry<TKey, TValue>>> keyMapping) {
-        Iterator<Map.Entry<Integer, LinkedList<Entry<TKey, TValue>>>> mappingIterator = keyMapping.entrySet().iterator();
+    private <K> void cleanMappings(Map<K, LinkedList<Entry<TKey, TValue>>> keyMapping) {
+        Iterator<Map.Entry<K, LinkedList<Entry<TKey, TValue>>>> mappingIterator = keyMapping.entrySet().iterator();
         while (mappingIterator.hasNext()) {
             LinkedList<Entry<TKey, TValue>> entries = mappingIterator.next().getValue();
             Iterator<Entry<TKey, TValue>> i = entries.iterator();

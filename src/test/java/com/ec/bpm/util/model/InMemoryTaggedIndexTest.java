@@ -1,0 +1,44 @@
+package com.ec.bpm.util.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class InMemoryTaggedIndexTest {
+
+    private final InMemoryTaggedIndex<String, String> index = new InMemoryTaggedIndex<>();
+
+    private static List<String> values(Iterable<IIndex.Entry<String, String>> entries) {
+        List<String> values = new ArrayList<>();
+        entries.forEach(e -> values.add(e.getValue()));
+        return values;
+    }
+
+    @Test
+    void removesAnEntryGivenAsAPlainOrTaggedEntry() {
+        index.add("k", "v");
+        index.add("k", "w", "t");
+
+        index.remove(new IIndex.Entry<>("k", "v"));
+        index.remove(new ITaggedIndex.TaggedEntry<>("k", "w", "t"));
+
+        assertEquals(List.of(), values(index.get("k")));
+    }
+
+    @Test
+    void keepsKeysAndTagsWithEqualHashCodesApart() {
+        // "Aa" and "BB" have the same hash code.
+        index.add("Aa", "1", "Aa");
+        index.add("BB", "2", "BB");
+
+        assertEquals(List.of("1"), values(index.get("Aa")));
+        assertEquals(List.of("2"), values(index.getByTag("BB")));
+        assertEquals(1, index.removeByKey("Aa"));
+        assertTrue(index.containsKey("BB"));
+        assertEquals(1, index.removeByTag("BB"));
+    }
+}
