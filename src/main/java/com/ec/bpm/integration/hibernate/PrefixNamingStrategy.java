@@ -43,7 +43,8 @@ public class PrefixNamingStrategy
                                 .orElse("");
 
             baseNamingStrategyClassName = config.properties()
-                                                .requireStr("ecbpm.ext.jbpmcons.persistance.base_naming_strategy");
+                                                .getStr("ecbpm.ext.jbpmcons.persistance.base_naming_strategy")
+                                                .orElse(null);
         }
 
         // Covers a null configuration, where the field was never assigned.
