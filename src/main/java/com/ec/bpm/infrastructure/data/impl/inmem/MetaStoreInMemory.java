@@ -138,11 +138,12 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
     {
         IIndex.Entry<Ref, Pair<String,String>> e=null;
         // With a null correlation the pairs are stored untagged, so getByCorrelation and
-        // deleteByCorrelation never see them.
+        // deleteByCorrelation never see them. A name the owner already has is replaced.
         if(correlation==null)
         {
             meta.forEach(entry ->
                          {
+                             removeName(owner, entry.first());
                              store.add(owner, new Pair(entry.first(),Strings.toString(entry.second())));
                          }
                         );
@@ -151,6 +152,7 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
         {
             meta.forEach(entry ->
                          {
+                             removeName(owner, entry.first());
                              store.add(owner, new Pair(entry.first(),Strings.toString(entry.second())),correlation.globalId());
                          }
                         );
@@ -163,6 +165,7 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
     @Override
     public boolean persist(Ref owner, Ref correlation, String name, String value)
     {
+        removeName(owner, name);
         if(correlation==null)
         {
             store.add(owner,new Pair(name,value));
@@ -186,8 +189,9 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
                             .map(entry -> {
                             String oldVal = entry.getValue().second();
 
-                            // The new pair keeps the found entry's tag, so it stays in the same
-                            // correlation group.
+                            // The old pair is removed and the new pair keeps the found entry's tag,
+                            // so it stays in the same correlation group.
+                            store.remove(entry);
                             if(entry instanceof ITaggedIndex.TaggedEntry)
                             {
                                 store.add(owner,new Pair(name,value),((ITaggedIndex.TaggedEntry)entry).getTag());
@@ -198,6 +202,21 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
                             }
                             return oldVal;
                          });
+    }
+
+    /**
+     * Removes the owner's pair with this name, so persisting a name replaces its value as the
+     * Hibernate store's merge does.
+     */
+    private void removeName(Ref owner, String name)
+    {
+        for(IIndex.Entry<Ref,Pair<String,String>> entry : store.get(owner))
+        {
+            if(entry.getValue().first().equals(name))
+            {
+                store.remove(entry);
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,100 @@
+package com.ec.bpm.infrastructure.data;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ec.bpm.Ref;
+import com.ec.bpm.infrastructure.container.Container;
+import com.ec.bpm.infrastructure.container.ContainerManager;
+import com.ec.bpm.infrastructure.container.services.IContainerConfigService;
+import com.ec.bpm.util.PropertyAccessor;
+import com.ec.bpm.util.RefCollection;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The IMetaStore calls as a caller makes them, inside Transactional scopes of a container the
+ * subclass configures. Each test has its own refs, because the database outlives a test.
+ */
+public abstract class MetaStoreContract {
+
+    private final String type = "meta-" + UUID.randomUUID();
+    private final Ref a = Ref.ofFullId(type, 1L);
+    private final Ref b = Ref.ofFullId(type, 2L);
+    private final Ref correlation = Ref.ofFullId(type, 9L);
+    private Container container;
+
+    /**
+     * Registers the store and what it needs.
+     */
+    protected abstract void configure(IContainerConfigService cfg);
+
+    @BeforeEach
+    void start() {
+        container = TestEnvironment.container(this::configure);
+    }
+
+    @AfterEach
+    void stop() {
+        ContainerManager.instance().closeAndRemove(container.ref());
+    }
+
+    private <T> T call(Function<IMetaStore, T> fn) {
+        return TestEnvironment.inTransaction(container, IMetaStore.class, fn);
+    }
+
+    @Test
+    void persistsReadsUpdatesAndDeletes() {
+        call(s -> {
+            assertEquals(2, s.persist(a, correlation, PropertyAccessor.build("x.one", "1", "x.two", "2")));
+            return s.persist(b, null, "y", "3");
+        });
+        call(s -> {
+            assertEquals(Map.of("x.one", "1", "x.two", "2"), s.get(RefCollection.of(a)).get(a).toMap());
+            Map<Ref, PropertyAccessor> named = s.get(RefCollection.of(a, b), "x.two", "y");
+            assertEquals(Map.of("x.two", "2"), named.get(a).toMap());
+            assertEquals(Map.of("y", "3"), named.get(b).toMap());
+            assertEquals(Optional.of("3"), s.get(b, "y"));
+            Map<Ref, PropertyAccessor> prefixed = s.getByPrefix(RefCollection.of(a, b), "x.");
+            assertEquals(Map.of("x.one", "1", "x.two", "2"), prefixed.get(a).toMap());
+            assertTrue(prefixed.get(b).isEmpty());
+            assertEquals(Set.of(a), s.getByCorrelation(correlation).keySet());
+            assertEquals(Optional.of("3"), s.update(b, "y", "4"));
+            assertEquals(Optional.empty(), s.update(b, "z", "5"));
+            return null;
+        });
+        call(s -> {
+            assertEquals(Optional.empty(), s.get(b, "z"));
+            assertEquals(1, s.deleteByPrefix(RefCollection.of(a, b), "x.o"));
+            assertEquals(1, s.deleteByCorrelation(correlation));
+            assertEquals(1, s.delete(RefCollection.of(a, b)));
+            return null;
+        });
+        assertTrue(call(s -> s.get(RefCollection.of(a, b))).values().stream().allMatch(PropertyAccessor::isEmpty));
+    }
+
+    @Test
+    void persistAndUpdateReplaceTheValueOfAName() {
+        call(s -> {
+            s.persist(a, correlation, "x", "1");
+            s.persist(a, null, PropertyAccessor.build("x", "2"));
+            s.persist(b, null, "y", "1");
+            return s.update(b, "y", "2");
+        });
+        call(s -> {
+            assertEquals(Optional.of("2"), s.get(a, "x"));
+            assertTrue(s.getByCorrelation(correlation).isEmpty());
+            assertEquals(Optional.of("2"), s.get(b, "y"));
+            assertEquals(1, s.delete(RefCollection.of(b)));
+            return null;
+        });
+    }
+}
