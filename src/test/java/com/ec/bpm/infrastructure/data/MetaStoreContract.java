@@ -4,48 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ec.bpm.Ref;
-import com.ec.bpm.infrastructure.container.Container;
-import com.ec.bpm.infrastructure.container.ContainerManager;
-import com.ec.bpm.infrastructure.container.services.IContainerConfigService;
 import com.ec.bpm.util.PropertyAccessor;
 import com.ec.bpm.util.RefCollection;
 
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Function;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The IMetaStore calls as a caller makes them, inside Transactional scopes of a container the
- * subclass configures. Each test has its own refs, because the database outlives a test.
+ * subclass configures.
  */
-public abstract class MetaStoreContract {
+public abstract class MetaStoreContract extends StoreContract {
 
-    private final String type = "meta-" + UUID.randomUUID();
-    private final Ref a = Ref.ofFullId(type, 1L);
-    private final Ref b = Ref.ofFullId(type, 2L);
-    private final Ref correlation = Ref.ofFullId(type, 9L);
-    private Container container;
-
-    /**
-     * Registers the store and what it needs.
-     */
-    protected abstract void configure(IContainerConfigService cfg);
-
-    @BeforeEach
-    void start() {
-        container = TestEnvironment.container(this::configure);
-    }
-
-    @AfterEach
-    void stop() {
-        ContainerManager.instance().closeAndRemove(container.ref());
-    }
+    private final Ref a = ref(1);
+    private final Ref b = ref(2);
+    private final Ref correlation = ref(9);
 
     private <T> T call(Function<IMetaStore, T> fn) {
         return TestEnvironment.inTransaction(container, IMetaStore.class, fn);

@@ -3,47 +3,23 @@ package com.ec.bpm.infrastructure.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ec.bpm.Ref;
-import com.ec.bpm.infrastructure.container.Container;
-import com.ec.bpm.infrastructure.container.ContainerManager;
-import com.ec.bpm.infrastructure.container.services.IContainerConfigService;
 import com.ec.bpm.util.ObjCollection;
 import com.ec.bpm.util.RefCollection;
 
-import java.util.UUID;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The IRelationStore calls as a caller makes them, on the store a container the subclass configures
- * serves. Each test has its own refs, because the database outlives a test.
+ * serves.
  */
-public abstract class RelationStoreContract {
+public abstract class RelationStoreContract extends StoreContract {
 
-    private final String type = "rel-" + UUID.randomUUID();
-    private final Ref a = Ref.ofFullId(type, 1L);
-    private final Ref b = Ref.ofFullId(type, 2L);
-    private final Ref x = Ref.ofFullId(type, 10L);
-    private final Ref y = Ref.ofFullId(type, 11L);
-    private final Ref z = Ref.ofFullId(type, 12L);
-    private final Ref correlation = Ref.ofFullId(type, 9L);
-    private Container container;
-
-    /**
-     * Registers the store and what it needs.
-     */
-    protected abstract void configure(IContainerConfigService cfg);
-
-    @BeforeEach
-    void start() {
-        container = TestEnvironment.container(this::configure);
-    }
-
-    @AfterEach
-    void stop() {
-        ContainerManager.instance().closeAndRemove(container.ref());
-    }
+    private final Ref a = ref(1);
+    private final Ref b = ref(2);
+    private final Ref x = ref(10);
+    private final Ref y = ref(11);
+    private final Ref z = ref(12);
+    private final Ref correlation = ref(9);
 
     @Test
     void persistsReadsAndDeletesRelations() {
