@@ -2,9 +2,9 @@ package com.ec.bpm.integration.jboss;
 
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -49,15 +49,14 @@ public class ParametrizedServletRequestWrapper
 
     @Override
     public Enumeration<String> getParameterNames() {
-        List<String> parameterNames = new LinkedList<>();
+        Set<String> parameterNames = new LinkedHashSet<>();
 
         Enumeration<String> oriNames = super.getParameterNames();
         while(oriNames.hasMoreElements()) {
             parameterNames.add(oriNames.nextElement());
         }
 
-        // Names are not deduplicated, so a name present both in the request and as an override is
-        // listed twice.
+        // A name present both in the request and as an override is listed once.
         parameterNames.addAll(overwrittenParameters.keySet());
 
         return new IteratorEnumeration(parameterNames.iterator());
