@@ -12,6 +12,7 @@ import com.ec.bpm.util.UuidRef;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,7 +37,9 @@ class MessageDispatcherTest {
 			TestContainers.stop(container);
 		}
 
-		assertEquals(List.of("order", "public order", "paid", "shipped", "lambda shipped", "paid again"), seen);
+		// The two Order handlers of one object run in reflection order; their follow-ups come after both.
+		assertEquals(Set.of("order", "public order"), Set.copyOf(seen.subList(0, 2)));
+		assertEquals(List.of("paid", "shipped", "lambda shipped", "paid again"), seen.subList(2, seen.size()));
 	}
 
 	@Test
