@@ -402,8 +402,7 @@ public class Interface {
 
     //获取接口基本信息
     public InterfaceInfo getInfo() {
-        // A new InterfaceInfo is built on every call, and its constructor rejects a null path,
-        // method or class.
+        // A new InterfaceInfo is built on every call, and its constructor rejects a null class.
         return new InterfaceInfo(pathTemplate, method, dataClass);
     }
 

@@ -17,14 +17,11 @@ public class InterfaceInfo {
     private Class<?> objectClass;
 
     /**
-     * All three fields are required and cannot change after construction, since there are no
-     * setters.
+     * Only the class is required: a class refused for lacking @PublishAsRest has no path or method.
+     * The fields cannot change after construction, since there are no setters.
      */
     public InterfaceInfo(String pathTemplate, HttpMethod method, Class<?> objectClass) {
 
-        // Every argument is checked before any field is assigned.
-        Guard.argNotNull("pathTemplate", pathTemplate);
-        Guard.argNotNull("method", method);
         Guard.argNotNull("objectClass", objectClass);
 
         this.pathTemplate = pathTemplate;
