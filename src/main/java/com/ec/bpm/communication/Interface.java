@@ -381,9 +381,15 @@ public class Interface {
         return objClassName;
     }
 
+    /**
+     * Each argument fills the path placeholder at the same position in getUrlParameters().
+     */
     public BpmUriBuilder buildUri(Object... parameters) {
         ResteasyUriBuilder impl = new ResteasyUriBuilder();
         impl.uriTemplate(pathTemplate);
+        for (int i = 0; i < parameters.length; i++) {
+            impl.substitutePathParam(urlParameters[i].getParameterName(), parameters[i], false);
+        }
         return new ResteasyUriBuilderImpl(impl);
     }
 

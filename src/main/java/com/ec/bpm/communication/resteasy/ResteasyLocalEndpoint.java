@@ -97,7 +97,7 @@ public class ResteasyLocalEndpoint extends ResteasyEndpointBase {
 			clientResponse = request.execute();
 		}
 		catch (Throwable t) {
-			throw new EndpointException(getInfo(), "Failed to get data from REST server.", t);
+			throw new EndpointException(getInfo(), t, "Failed to get data from REST server.");
 		}
 		
 		if (clientResponse != null) {

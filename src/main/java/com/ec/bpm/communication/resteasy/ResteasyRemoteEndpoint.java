@@ -8,6 +8,7 @@ import com.ec.bpm.util.Guard;
 
 import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.jboss.resteasy.client.ClientRequest;
@@ -159,12 +160,14 @@ public class ResteasyRemoteEndpoint extends ResteasyEndpointBase {
 		ClientRequest request = null;
 
 		try {
-			// toASCIIString percent-encodes any non-ASCII characters in the built URI.
-			URI url = api.buildUri().build();
+			// The path placeholders are filled from the command's path parameters. toASCIIString
+			// percent-encodes any non-ASCII characters in the built URI.
+			URI url = api.buildUri(Arrays.stream(api.getUrlParameters())
+					.map(p -> api.readParameter(p.getParameterName(), command)).toArray()).build();
 			request = newRequest(url.toASCIIString());
 			api.fillRequest(command, request);
 		} catch (Exception e) {
-			throw new EndpointException(getInfo(), "The request cannot be created.", e);
+			throw new EndpointException(getInfo(), e, "The request cannot be created.");
 		}
 		return request;
 	}
