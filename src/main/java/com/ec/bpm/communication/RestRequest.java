@@ -29,4 +29,9 @@ public abstract class RestRequest
     public abstract List<String> getFormParam(String paramName);
     
     public abstract List<String> getDecodedFormParam(String paramName);
+
+    /**
+     * Text of the parts of a multipart/form-data body with the given name.
+     */
+    public abstract List<String> getMultipartFormParam(String paramName);
 }

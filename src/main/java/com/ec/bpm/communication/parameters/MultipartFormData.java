@@ -55,9 +55,9 @@ public class MultipartFormData extends Parameter
             upload = new MultipartFormDataOutput();
         }
        
-        // The value is added without serialize and written with the annotation's media type, which
-        // defaults to text/plain.
-        upload.addFormData(this.getName(), value, this.getMediaType());
+        // The value is serialized, as read expects, and written with the annotation's media type,
+        // which defaults to text/plain.
+        upload.addFormData(this.getName(), serialize(value), this.getMediaType());
 
         if (log.isTraceEnabled())
         {
@@ -72,8 +72,8 @@ public class MultipartFormData extends Parameter
     @Override
     public Object read(RestRequest request)
     {
-    	// Reads the part back as a decoded form parameter, using only its first value.
-    	List<String> values = request.getDecodedFormParam(getName());
+    	// Reads the part back from the multipart body, using only its first value.
+    	List<String> values = request.getMultipartFormParam(getName());
     	String valStr = ((values == null) ? null : values.get(0));
         Object val = deserialize(valStr);
         return val;
