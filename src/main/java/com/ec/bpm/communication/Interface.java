@@ -381,9 +381,15 @@ public class Interface {
         return objClassName;
     }
 
+    /**
+     * Each argument fills the path placeholder at the same position in getUrlParameters().
+     */
     public BpmUriBuilder buildUri(Object... parameters) {
         ResteasyUriBuilder impl = new ResteasyUriBuilder();
         impl.uriTemplate(pathTemplate);
+        for (int i = 0; i < parameters.length; i++) {
+            impl.substitutePathParam(urlParameters[i].getParameterName(), parameters[i], false);
+        }
         return new ResteasyUriBuilderImpl(impl);
     }
 
@@ -402,8 +408,7 @@ public class Interface {
 
     //获取接口基本信息
     public InterfaceInfo getInfo() {
-        // A new InterfaceInfo is built on every call, and its constructor rejects a null path,
-        // method or class.
+        // A new InterfaceInfo is built on every call, and its constructor rejects a null class.
         return new InterfaceInfo(pathTemplate, method, dataClass);
     }
 
