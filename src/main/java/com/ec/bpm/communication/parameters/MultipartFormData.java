@@ -56,8 +56,14 @@ public class MultipartFormData extends Parameter
         }
        
         // The value is serialized, as read expects, and written with the annotation's media type,
-        // which defaults to text/plain.
-        upload.addFormData(this.getName(), serialize(value), this.getMediaType());
+        // which defaults to text/plain; a type without a charset is sent as UTF-8, the writer's
+        // encoding, so that the reader does not take the part as US-ASCII.
+        MediaType partType = this.getMediaType();
+        if (!partType.getParameters().containsKey(MediaType.CHARSET_PARAMETER))
+        {
+            partType = partType.withCharset("UTF-8");
+        }
+        upload.addFormData(this.getName(), serialize(value), partType);
 
         if (log.isTraceEnabled())
         {

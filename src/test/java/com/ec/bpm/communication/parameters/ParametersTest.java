@@ -46,7 +46,7 @@ class ParametersTest {
 		Map<String, Object> map = new HashMap<>();
 		map.put("n", 3);
 		map.put("s", "t u");
-		for (Data sent : new Data[] { new Form(7, "a b&c=d", "x=y&z", map), new Multipart(8, "part one", "ü part") }) {
+		for (Data sent : new Data[] { new Form(7, "a b&c=d", "x=y&z", map), new Multipart(8, "ä part", "ü part") }) {
 			Interface api = receiver.startReceiving(sent.getClass(), (self, itf, attributes, data) -> received = data);
 			caller.send(api, sent);
 			assertEquals(sent.values(), ((Data) received).values());
