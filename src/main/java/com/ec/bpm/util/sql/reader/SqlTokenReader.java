@@ -28,6 +28,9 @@ public class SqlTokenReader extends TokenReader {
 	 * "a=b" gives a, =, b.
 	 */
 	public static final Map<Integer, Integer> charTypeMapping = new HashMap<Integer, Integer>();
+	/**
+	 * Two delimiters that stand together as one of these texts, such as >=, make one token.
+	 */
 	public static final Map<String, Integer> stringTypeMapping = new HashMap<String, Integer>();
 
 
@@ -49,6 +52,11 @@ public class SqlTokenReader extends TokenReader {
 		charTypeMapping.put((int) '!', Word);
 		charTypeMapping.put((int) '&', Word);
 		charTypeMapping.put((int) '|', Word);
+		charTypeMapping.put((int) '<', Word);
+		charTypeMapping.put((int) '>', Word);
+		stringTypeMapping.put("<=", Word);
+		stringTypeMapping.put(">=", Word);
+		stringTypeMapping.put("<>", Word);
 		charTypeMapping.put((int) '?', ParameterPlaceHolder);
 	}
 
@@ -94,8 +102,7 @@ public class SqlTokenReader extends TokenReader {
 						buffer(c);
 						continue;
 					} else {
-						buffer(c);
-						token = clearBuffer(type);
+						token = delimiter(c, type);
 						break;
 					}
 				}
@@ -133,8 +140,7 @@ public class SqlTokenReader extends TokenReader {
 						// Two tokens come out at once: the word now, the delimiter on the next
 						// call.
 						token = clearBuffer(Word);
-						buffer(c);
-						pendingToken = clearBuffer(type);
+						pendingToken = delimiter(c, type);
 					}
 				}
 				break;
@@ -158,6 +164,19 @@ public class SqlTokenReader extends TokenReader {
 			c = readChar();
 		}
 		return c;
+	}
+
+	private Token delimiter(int c, int type) throws IOException {
+		buffer(c);
+		int next = readChar();
+		Integer joinedType = stringTypeMapping.get("" + (char) c + (char) next);
+		if (joinedType != null) {
+			buffer(next);
+			type = joinedType;
+		} else {
+			pushToReader(next);
+		}
+		return clearBuffer(type);
 	}
 
 	@Override

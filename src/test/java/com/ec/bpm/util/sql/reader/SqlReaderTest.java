@@ -14,6 +14,10 @@ import com.ec.bpm.util.sql.builder.elements.Text;
 import org.junit.jupiter.api.Test;
 
 import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +57,27 @@ class SqlReaderTest {
 		List<Token> placeholders = SqlTokenReader.readAll(SqlTokenReader.ParameterPlaceHolder,
 				new StringReader("'?' ?\n?"));
 		assertEquals(List.of(4L, 6L), List.of(placeholders.get(0).getStartIdx(), placeholders.get(1).getStartIdx()));
+	}
+
+	@Test
+	void twoCharacterOperatorsReadAsOneElementAndRunAgain() throws Exception {
+		String sql = "SELECT id FROM item WHERE qty >= 5 AND qty<=12 AND id <> 3";
+		List<Element> read = new SqlReader(new StringReader(sql)).raadAll();
+		assertSame(SqlElements.GreaterThanEqualsToOperator, read.get(6));
+		assertSame(SqlElements.LessThanEqualsToOperator, read.get(10));
+		assertSame(SqlElements.NotEqualsOperator, read.get(14));
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:;MODE=Oracle");
+				Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE item (id INT, qty INT)");
+			st.execute("INSERT INTO item VALUES (1, 4), (2, 5), (3, 12), (4, 13)");
+			for (String query : List.of(sql, builderOf(read).toString())) {
+				try (ResultSet rs = st.executeQuery(query)) {
+					assertTrue(rs.next());
+					assertEquals(2, rs.getInt(1));
+					assertFalse(rs.next());
+				}
+			}
+		}
 	}
 
 	@Test
