@@ -25,7 +25,7 @@ import java.util.NoSuchElementException;
  */
 public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TValue> {
     //// Data structure
-    private Map<TaggedEntry<TKey, TValue>, InternalEntry> entries; // entry (key, value, tag) => stored entry
+    private Map<TaggedEntry<TKey, TValue>, LinkedList<InternalEntry>> entries; // entry (key, value, tag) => stored copies
     /**
      * Maps each key to itself; keys() reads its values in insertion order.
      */
@@ -82,8 +82,9 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
                 tagMapping.put(tag, tagRefs);
             }
             // Filed under a TaggedEntry copy, so remove() finds it by key, value and tag whether it
-            // is given a TaggedEntry or a plain Entry (which has the empty tag).
-            entries.put(new TaggedEntry<>(internalEntry), internalEntry);
+            // is given a TaggedEntry or a plain Entry (which has the empty tag). A pair added twice
+            // is filed twice, so each copy can be removed.
+            entries.computeIfAbsent(new TaggedEntry<>(internalEntry), e -> new LinkedList<>()).add(internalEntry);
             // Overwritten on every add; it holds one key object per key, not a count.
             keys.put(key, key);
 
@@ -109,7 +110,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     @Override
     public boolean containsKey(TKey key) {
         Guard.argNotNull("key", key);
-        return keys.containsKey(key);
+        // A key whose entries are all removed is not contained, as in keys().
+        return get(key).iterator().hasNext();
     }
 
     @Override
@@ -117,9 +119,15 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
         validateEntryArg(entry);
 
         synchronized (indexSyncLock) {
-            // Only the flag is set here; both lists keep the entry until cleanUp() runs.
-            InternalEntry e = entries.remove(new TaggedEntry<>(entry));
-            if (e != null) {
+            // Only the flag is set here; both lists keep the entry until cleanUp() runs. One stored
+            // copy is removed per call.
+            TaggedEntry<TKey, TValue> slot = new TaggedEntry<>(entry);
+            LinkedList<InternalEntry> copies = entries.get(slot);
+            if (copies != null) {
+                if (copies.size() == 1) {
+                    entries.remove(slot);
+                }
+                InternalEntry e = copies.removeFirst();
                 // It is more optimal to mark as removed instead of calling LinkedList.remove()
                 // because it has to iterate over the collection to find the index of that cached entry.
                 // This will cause O(n) where n = the number of entries that are indexed on same tag.

@@ -44,4 +44,18 @@ public abstract class RelationStoreContract extends StoreContract {
         assertEquals(1, s.deleteByCorrelation(correlation));
         assertEquals(ObjCollection.of(child), s.getAll(a));
     }
+
+    @Test
+    void deletesEveryCopyOfARelationPersistedTwice() {
+        IRelationStore s = container.sandbox().get().current().services().require(IRelationStore.class);
+        Relation friend = new Relation(b, "friend", x);
+        for (int i = 0; i < 2; i++) {
+            s.persist(friend);
+            s.persist(friend, correlation);
+        }
+
+        assertEquals(2, s.deleteByCorrelation(correlation));
+        assertEquals(2, s.delete(friend));
+        assertEquals(ObjCollection.of(), s.getAll(b));
+    }
 }

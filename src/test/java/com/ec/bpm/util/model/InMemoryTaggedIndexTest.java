@@ -1,6 +1,7 @@
 package com.ec.bpm.util.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -27,6 +28,25 @@ class InMemoryTaggedIndexTest {
         index.remove(new ITaggedIndex.TaggedEntry<>("k", "w", "t"));
 
         assertEquals(List.of(), values(index.get("k")));
+        assertFalse(index.containsKey("k"));
+    }
+
+    @Test
+    void removesEachCopyOfAPairAddedTwice() {
+        index.add("order/2", "item/10", "friend");
+        index.add("order/2", "item/10", "friend");
+        index.add("order/2", "item/11", "friend");
+
+        for (IIndex.Entry<String, String> e : index.get("order/2")) {
+            if (e.getValue().equals("item/10")) {
+                index.remove(e);
+            }
+        }
+
+        assertEquals(List.of("item/11"), values(index.get("order/2")));
+        assertEquals(1, index.removeByTag("friend"));
+        index.cleanUp();
+        assertFalse(index.containsKey("order/2"));
     }
 
     @Test
