@@ -242,6 +242,7 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
     @Override
     public boolean retainAll(Collection<?> c) {
         if (items.retainAll(c)) {
+            clearIndex();
             reIndex();
             return true;
         }
@@ -498,6 +499,9 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
 
     public T set(int index, T element) {
         T set = items.set(index, element);
+        if (set != null) {
+            unIndex(set);
+        }
         index(element);
         return set;
     }

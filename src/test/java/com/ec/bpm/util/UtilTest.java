@@ -225,6 +225,22 @@ class UtilTest {
 	}
 
 	@Test
+	void objCollectionIndexDropsReplacedAndUnretainedItems() {
+		Item t9 = new Item(Ref.ofFullId("task", 9), null), t10 = new Item(Ref.ofFullId("task", 10), null);
+		Item t77 = new Item(Ref.ofFullId("task", 77), null);
+		ObjCollection<Item> col = ObjCollection.of(t9, t10);
+		col.enableIndexing();
+
+		col.set(0, t77);
+		assertNull(col.of("task/9"));
+		assertSame(t77, col.of("task/77"));
+		col.add(0, t9);
+		col.retainAll(Arrays.asList(t9, t77));
+		assertNull(col.of("task/10"));
+		assertSame(t9, col.of("task/9"));
+	}
+
+	@Test
 	void valCollectionsAndComparators() {
 		Ref a = Ref.ofFullId("v", 1), b = Ref.ofFullId("v", 2);
 		ValCollection<Ref, Object> vals = ValCollection.build(a, "x", b);
