@@ -308,7 +308,7 @@ public class TextBuilder {
 		int characterIndexInLine = characterIndex - (currentPos - lineLength);
 		boolean isCurrentLine = lineLengths.size() == currentLineIndex + 1;
 		return new Position(currentLineIndex, characterIndexInLine,
-												isCurrentLine ? false : (lineLength - newLineChar.length()) <= characterIndexInLine);
+												isCurrentLine ? false : (lineLength - newLineChar.length()) < characterIndexInLine);
 	}
 
 	private class Position {

@@ -363,6 +363,16 @@ class UtilTest {
 		assertEquals(2, text.getLineLength());
 	}
 
+	@Test
+	void textBuilderDeleteEndingAtALineBreakKeepsTheLines() {
+		TextBuilder text = new TextBuilder("\n");
+		text.append("ab").newLine().append("cd");
+		text.delete(1, 2);
+		assertEquals("a\ncd", text.toString());
+		assertEquals(2, text.getLineLength());
+		assertEquals(1, text.findLineIndex(2));
+	}
+
 	/* ---- class loading and weak references ---- */
 
 	@Test
