@@ -5,7 +5,6 @@ import com.ec.bpm.util.Guard;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 public class DataItem {
     private String className;
@@ -25,9 +24,9 @@ public class DataItem {
     }
 
     public Map<String, Object> toMap(){
-        // Collectors.toMap throws NullPointerException if any attribute value is null, as with
-        // properties loaded without a datavalue.
-        return this.attributeValues.values().stream().collect(Collectors.toMap(e->e.getName(), e->e.getValue()));
+        // Collected into a HashMap, which keeps null values, as with properties loaded without a
+        // datavalue.
+        return this.attributeValues.values().stream().collect(HashMap::new, (m, e)->m.put(e.getName(), e.getValue()), HashMap::putAll);
 
     }
 

@@ -14,6 +14,7 @@ import com.ec.bpm.util.ui.energyx.dom.ScreenDom;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Map;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -71,6 +72,19 @@ class ScreenXmlTest {
 		assertEquals("Ada", item.getAttributeValue("NAME").getValue());
 		assertEquals(ValueState.Modified, item.getAttributeValue("NAME").getState());
 		assertEquals("Norway", item.getAttributeValue("COUNTRY_POPUP").getValue());
+	}
+
+	@Test
+	void emptyFieldLoadsAsANullValueInTheDataItemMap() throws Exception {
+		Form form = customerForm();
+		form.groups().get(0).field("NAME").setValue("Ada");
+		ScreenDom dom = new ScreenDom();
+		dom.load(roundTrip(form));
+
+		Map<String, Object> values = dom.getDataItems().get(0).toMap();
+		assertEquals("Ada", values.get("NAME"));
+		assertTrue(values.containsKey("REGION"));
+		assertNull(values.get("REGION"));
 	}
 
 	static class Table2 {
