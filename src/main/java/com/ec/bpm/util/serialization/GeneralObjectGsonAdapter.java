@@ -225,6 +225,11 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
 
         if (src instanceof EnumSet) {
             isCollection = false;
+            // An empty set names its enum type, taken from its complement, so that it reads back empty.
+            EnumSet complement = EnumSet.complementOf((EnumSet) src);
+            if (((EnumSet) src).isEmpty() && !complement.isEmpty()) {
+                rootObject.addProperty(ValueProperty, ((Enum) complement.iterator().next()).getDeclaringClass().getName());
+            }
         }
 
         if (isArray) {
@@ -287,6 +292,17 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
 
         if (clazz.getName().equals("java.util.Collections$UnmodifiableMap")) {
             return HashMap.class;
+        }
+
+        // Any other collection or map whose class cannot be created by name (unmodifiable, singleton,
+        // empty or immutable factory results) is written as a plain set, list or map.
+        if (!Modifier.isPublic(clazz.getModifiers()) && !EnumSet.class.isAssignableFrom(clazz)) {
+            if (Map.class.isAssignableFrom(clazz)) {
+                return HashMap.class;
+            }
+            if (Collection.class.isAssignableFrom(clazz)) {
+                return Set.class.isAssignableFrom(clazz) ? HashSet.class : ArrayList.class;
+            }
         }
 
         return clazz;
@@ -497,7 +513,7 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
 
                             enumSet = EnumSet.of((Enum) items[0], restItems);
                         } else {
-                            enumSet = null;
+                            enumSet = object.has(ValueProperty) ? EnumSet.noneOf((Class) Class.forName(object.get(ValueProperty).getAsString())) : null;
                         }
 
                         return enumSet;

@@ -9,8 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -61,6 +64,17 @@ class JsonUtilityTest {
 		assertEquals(root.attrs, back.attrs);
 		assertEquals(Pair.class, back.attrs.get("pair").getClass());
 		assertEquals("t", back.skipped);
+	}
+
+	@Test
+	void unmodifiableSingletonEmptyAndImmutableCollectionsComeBack() {
+		Map<String, Object> values = new HashMap<>();
+		values.put("set", Collections.unmodifiableSet(new HashSet<>(Arrays.asList("a"))));
+		values.put("single", Collections.singletonList(1));
+		values.put("empty", Collections.emptySet());
+		values.put("list", List.of("x", "y"));
+		values.put("dirs", EnumSet.noneOf(SortingDirection.class));
+		assertEquals(values, JsonUtility.fromJson(JsonUtility.toJson(values)));
 	}
 
 	@Test
