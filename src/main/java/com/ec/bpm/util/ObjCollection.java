@@ -119,7 +119,27 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
 
     @Override
     public Iterator<T> iterator() {
-        return items.iterator();
+        Iterator<T> i = items.iterator();
+        // Removing through the iterator, as removeIf does, drops the item from the index too.
+        return new Iterator<T>() {
+            T last;
+
+            @Override
+            public boolean hasNext() {
+                return i.hasNext();
+            }
+
+            @Override
+            public T next() {
+                return last = i.next();
+            }
+
+            @Override
+            public void remove() {
+                i.remove();
+                unIndex(last);
+            }
+        };
     }
 
     @Override

@@ -241,6 +241,16 @@ class UtilTest {
 	}
 
 	@Test
+	void objCollectionIndexDropsItemsRemovedThroughTheIterator() {
+		Item t9 = new Item(Ref.ofFullId("task", 9), null), t10 = new Item(Ref.ofFullId("task", 10), null);
+		ObjCollection<Item> col = ObjCollection.of(t9, t10);
+		col.enableIndexing();
+		col.removeIf(i -> i == t9);
+		assertNull(col.of("task/9"));
+		assertSame(t10, col.of("task/10"));
+	}
+
+	@Test
 	void valCollectionsAndComparators() {
 		Ref a = Ref.ofFullId("v", 1), b = Ref.ofFullId("v", 2);
 		ValCollection<Ref, Object> vals = ValCollection.build(a, "x", b);
