@@ -324,6 +324,8 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
                     return -1;
                 } else if (id1 != null && id2 == null) {
                     return 1;
+                } else if (id1 == null) {
+                    return 0;
                 } else if (!id1.getClass().equals(id2.getClass())) {
                     return sort.apply(id1.toString().compareTo(id2.toString()));
                 } else if (id1 instanceof Long) {
@@ -357,6 +359,8 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
                     return -1;
                 } else if (id1 != null && id2 == null) {
                     return 1;
+                } else if (id1 == null) {
+                    return 0;
                 } else if (!id1.getClass().equals(id2.getClass())) {
                     return sort.apply(id1.toString().compareTo(id2.toString()));
                 } else if (id1 instanceof Long) {

@@ -251,6 +251,16 @@ class UtilTest {
 	}
 
 	@Test
+	void objCollectionSortsItemsWithoutRefsAsEqual() {
+		Item t9 = new Item(Ref.ofFullId("task", 9), null);
+		ObjCollection<Item> col = ObjCollection.of(null, t9, null);
+		col.sortByGlobalId();
+		assertEquals(Arrays.asList(null, null, t9), col.toList());
+		col.sortByIdEl(0, SortingDirection.Descending);
+		assertEquals(Arrays.asList(null, null, t9), col.toList());
+	}
+
+	@Test
 	void valCollectionsAndComparators() {
 		Ref a = Ref.ofFullId("v", 1), b = Ref.ofFullId("v", 2);
 		ValCollection<Ref, Object> vals = ValCollection.build(a, "x", b);
