@@ -97,21 +97,21 @@ public class TypeCache
 
     /**
      * An empty collection still registers the type, so hasFields becomes true and getFields
-     * returns an empty list. For getField, a later field with the same name replaces the earlier
-     * entry; getFields keeps them all.
+     * returns an empty list. For getField, the first field put with a name is kept, so a subclass
+     * field, put before the superclass's, wins over the one it hides; getFields keeps them all.
      */
     public void putField(Class type, Collection<Field> fields)
     {
         Map<String, Field> cachedFields = getOrCreateFieldCache(type);
         allFields.computeIfAbsent(type, t -> new ArrayList<>()).addAll(fields);
         for (Field f : fields) {
-            cachedFields.put(f.getName(), f);
+            cachedFields.putIfAbsent(f.getName(), f);
         }
     }
 
     /**
-     * Same rule as putField: getMethod finds one method per name, whichever was put last, while
-     * getMethods keeps every overload.
+     * getMethod finds one method per name, whichever was put last, while getMethods keeps every
+     * overload.
      */
     public void putMethod(Class type, Collection<Method> methods)
     {

@@ -213,7 +213,8 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
                     }
 
                     try {
-                        if (fieldValue != src) {
+                        // A field hidden by a subclass field of the same name is not written over it.
+                        if (fieldValue != src && !rootObject.has(field.getName())) {
                             rootObject.add(field.getName(), context.serialize(fieldValue));
                         }
                     } catch (Exception e) {

@@ -81,6 +81,7 @@ class TypeManagerTest {
 			assertEquals(Sub.class.getMethod("put", String.class), types.getMethod(Sub.class, "put", String.class));
 			assertEquals(Sub.class.getMethod("put", String.class, Object.class), types.getMethod(Sub.class, "put", String.class, Object.class));
 			assertEquals(4, types.getAllFields(Sub.class).size());
+			assertEquals(Sub.class.getDeclaredField("name"), types.getField(Sub.class, "name"));
 		}
 		assertEquals(Arrays.asList(Sub.class.getDeclaredMethods()).size() + Base.class.getDeclaredMethods().length
 				+ Object.class.getDeclaredMethods().length, types.getAllMethods(Sub.class).size());
