@@ -7,12 +7,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,9 +30,8 @@ public final class Strings {
     private static final SecureRandom idSeed;
 
     static {
-        // The seed is the current time in milliseconds, packed as 8 bytes.
-        byte[] seed = ByteBuffer.allocate(8).putLong(new Date().getTime()).array();
-        idSeed = new SecureRandom(seed);
+        // Seeded by the platform, so ids neither follow from the start time nor repeat across processes.
+        idSeed = new SecureRandom();
     }
 
     /**
