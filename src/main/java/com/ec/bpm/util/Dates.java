@@ -194,8 +194,9 @@ public final class Dates
             return defaultVal;
         }
 
-        // Output has second precision and no zone suffix, so milliseconds are dropped.
-        return IsoFormatLongUtc.format(date);
+        // Output has second precision and no zone suffix, so milliseconds are dropped. The shared
+        // formatter is not thread-safe, so each call formats with its own copy.
+        return ((DateFormat) IsoFormatLongUtc.clone()).format(date);
     }
 
     public static String getLongIso(Date date, TimeZone timeZone) {
@@ -223,7 +224,7 @@ public final class Dates
     {
         try
         {
-            return IsoFormatLongUtc.parse(date);
+            return ((DateFormat) IsoFormatLongUtc.clone()).parse(date);
         }
         catch (ParseException ex)
         {
