@@ -1,6 +1,5 @@
 package com.ec.bpm.util;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,10 +58,10 @@ public class Resources {
 	public static String getPath(Object obj, String name) {
 		String path = obj.getClass()
 			.getName();
-		// With "/" as separator, class a.b.C and name "x.txt" give "a/b/C/x.txt". The class's own
-		// simple name becomes a folder.
-		path = path.replace(".", File.separator);
-		path += File.separator + name;
+		// Resource names take "/" on every platform: class a.b.C and name "x.txt" give "a/b/C/x.txt".
+		// The class's own simple name becomes a folder.
+		path = path.replace(".", "/");
+		path += "/" + name;
 		return path;
 	}
 
