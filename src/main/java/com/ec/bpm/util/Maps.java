@@ -135,7 +135,7 @@ public final class Maps {
         for (Object key : map1.keySet()) {
             Object value1 = map1.get(key);
             Object value2 = map2.get(key);
-            if(!ObjectHelper.equals(value1,value2)) {
+            if(!ObjectHelper.equals(value1,value2) || !map2.containsKey(key)) {
                 boolean notEqualItemFound = true;
                 
                 if(recursive && value1 instanceof Map && value2 instanceof Map) {
