@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.stream.Collectors;
@@ -50,6 +53,15 @@ class TypeManagerTest {
 		}
 	}
 
+	interface Keyed<K> {
+	}
+
+	static class KeyedBase implements Keyed<Long> {
+	}
+
+	static class SerialKeyed extends KeyedBase implements Serializable {
+	}
+
 	private static String names(Collection<Field> fields) {
 		return fields.stream().map(f -> f.getDeclaringClass().getSimpleName() + "." + f.getName()).collect(Collectors.joining(","));
 	}
@@ -85,5 +97,10 @@ class TypeManagerTest {
 		}
 		assertEquals(Arrays.asList(Sub.class.getDeclaredMethods()).size() + Base.class.getDeclaredMethods().length
 				+ Object.class.getDeclaredMethods().length, types.getAllMethods(Sub.class).size());
+	}
+
+	@Test
+	void typeArgumentOfAnInterfaceTheSuperclassImplements() {
+		assertEquals(Long.class, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Types.getTypeArgument(SerialKeyed.class, Keyed.class, 0)));
 	}
 }
