@@ -295,9 +295,10 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
             return HashMap.class;
         }
 
-        // Any other collection or map whose class cannot be created by name (unmodifiable, singleton,
-        // empty or immutable factory results) is written as a plain set, list or map.
-        if (!Modifier.isPublic(clazz.getModifiers()) && !EnumSet.class.isAssignableFrom(clazz)) {
+        // Any other JDK collection or map whose class cannot be created by name (unmodifiable,
+        // singleton, empty or immutable factory results) is written as a plain set, list or map.
+        if (clazz.getName().startsWith("java.") && !Modifier.isPublic(clazz.getModifiers())
+                && !EnumSet.class.isAssignableFrom(clazz)) {
             if (Map.class.isAssignableFrom(clazz)) {
                 return HashMap.class;
             }
