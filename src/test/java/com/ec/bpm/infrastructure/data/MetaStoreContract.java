@@ -74,4 +74,16 @@ public abstract class MetaStoreContract extends StoreContract {
             return null;
         });
     }
+
+    @Test
+    void aPrefixWithUnderscoreOrPercentMatchesThemAsThemselves() {
+        call(s -> s.persist(a, null, PropertyAccessor.build("x_1", "1", "xy1", "2", "x%1", "3")));
+        call(s -> {
+            assertEquals(Map.of("x_1", "1"), s.getByPrefix(RefCollection.of(a, b), "x_").get(a).toMap());
+            assertEquals(1, s.deleteByPrefix(RefCollection.of(a), "x_"));
+            assertEquals(1, s.deleteByPrefix(RefCollection.of(a, b), "x%"));
+            return null;
+        });
+        assertEquals(Map.of("xy1", "2"), call(s -> s.get(RefCollection.of(a))).get(a).toMap());
+    }
 }

@@ -108,9 +108,9 @@ public class MetaStoreEntity implements Serializable {
     static final String GetMetaByName = "MetaStoreEntity.GetMetaByName";
     static final String _GetMetaByNameQuery = "select e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and name = :name ";
     static final String GetMetaByNamePrefix = "MetaStoreEntity.GetMetaByNamePrefix";
-    static final String _GetMetaByNamePrefixQuery = "select e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and name like :name_prefix ";
+    static final String _GetMetaByNamePrefixQuery = "select e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and name like :name_prefix escape '!' ";
     static final String GetMetaByNamePrefixForAll = "MetaStoreEntity.GetMetaByNamePrefixForAll";
-    static final String _GetMetaByNamePrefixForAllQuery = "select e.ownerGlobalId, e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId in (:ownersRef) and e.name like :name_prefix order by e.ownerGlobalId, e.name";
+    static final String _GetMetaByNamePrefixForAllQuery = "select e.ownerGlobalId, e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId in (:ownersRef) and e.name like :name_prefix escape '!' order by e.ownerGlobalId, e.name";
     static final String GetMetaByNames = "MetaStoreEntity.GetMetaByNames";
     static final String _GetMetaByNamesQuery = "select e.name, e.valueJson from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and name in (:names) ";
     static final String GetMetaByNamesForAll = "MetaStoreEntity.GetMetaByNamesForAll";
@@ -122,15 +122,15 @@ public class MetaStoreEntity implements Serializable {
     static final String GetMetaByCorrelation = "MetaStoreEntity.GetMetaByCorrelation";
     static final String _GetMetaByCorrelationQuery = "select e.ownerGlobalId, e.name, e.valueJson, e.ownerRefJson from MetaStoreEntity e where e.correlationGlobalId = :correlationGlobalId order by e.ownerGlobalId, e.name";
     static final String DeleteByPrefixAndCorrelation = "MetaStoreEntity.DeleteByPrefixAndCorrelation";
-    static final String _DeleteByPrefixAndCorrelationQuery = "delete from MetaStoreEntity e where e.correlationGlobalId = :correlationGlobalId and e.name like :name_prefix ";
+    static final String _DeleteByPrefixAndCorrelationQuery = "delete from MetaStoreEntity e where e.correlationGlobalId = :correlationGlobalId and e.name like :name_prefix escape '!' ";
     static final String DeleteByCorrelation = "MetaStoreEntity.DeleteByCorrelation";
     static final String _DeleteByCorrelationQuery = "delete from MetaStoreEntity e where e.correlationGlobalId = :correlationGlobalId ";
     static final String DeleteByOwnerAndPrefix = "MetaStoreEntity.DeleteByOwnerAndPrefix";
-    static final String _DeleteByOwnerAndPrefixQuery = "delete from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and e.name like :name_prefix ";
+    static final String _DeleteByOwnerAndPrefixQuery = "delete from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and e.name like :name_prefix escape '!' ";
     static final String DeleteByOwner = "MetaStoreEntity.DeleteByOwner";
     static final String _DeleteByOwnerQuery = "delete from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId ";
     static final String DeleteAllByOwnerAndPrefix = "MetaStoreEntity.DeleteAllByOwnerAndPrefix";
-    static final String _DeleteAllByOwnerAndPrefixQuery = "delete from MetaStoreEntity e where e.ownerGlobalId in (:ownersRef) and e.name like :name_prefix ";
+    static final String _DeleteAllByOwnerAndPrefixQuery = "delete from MetaStoreEntity e where e.ownerGlobalId in (:ownersRef) and e.name like :name_prefix escape '!' ";
     static final String DeleteAllByOwner = "MetaStoreEntity.DeleteAllByOwner";
     static final String _DeleteAllByOwnerQuery = "delete from MetaStoreEntity e where e.ownerGlobalId in (:ownersRef) ";
     static final String Exists = "MetaStoreEntity.Exists";
@@ -271,7 +271,7 @@ public class MetaStoreEntity implements Serializable {
     public static PropertyAccessor getByPrefix(EntityManager em, Ref owner, String prefix) {
         TypedQuery<Object[]> query = em.createNamedQuery(GetMetaByNamePrefix, Object[].class);
         PersistenceUtil.Instance.fillParameters(query, Maps.build("ownerGlobalId", owner.globalId(),    // $NON-NLS$
-                                                                  "name_prefix", prefix + "%"));   // $NON-NLS$
+                                                                  "name_prefix", namePrefix(prefix)));   // $NON-NLS$
         return executeSingleOwnerQuery(query);
     }
 
@@ -282,7 +282,7 @@ public class MetaStoreEntity implements Serializable {
             RefCollection subOwners = owners.<Ref> subCollection(i, SqlParameterListLimit);
             TypedQuery<Object[]> query = em.createNamedQuery(GetMetaByNamePrefixForAll, Object[].class);
             PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", subOwners.globalIds(),   // $NON-NLS$
-                                                                      "name_prefix", prefix + "%"));   // $NON-NLS$
+                                                                      "name_prefix", namePrefix(prefix)));   // $NON-NLS$
             result.putAll(executeMultipleOwnerQuery(query, subOwners));
         }
         return result;
@@ -309,7 +309,7 @@ public class MetaStoreEntity implements Serializable {
     public static int delByCorrelation(EntityManager em, Ref correlation, String prefix) {
         Query query = em.createNamedQuery(DeleteByPrefixAndCorrelation);
         PersistenceUtil.Instance.fillParameters(query, Maps.build("correlationGlobalId", correlation.globalId(),    // $NON-NLS$
-                                                                  "name_prefix", prefix + "%"));     // $NON-NLS$
+                                                                  "name_prefix", namePrefix(prefix)));     // $NON-NLS$
         return query.executeUpdate();
     }
 
@@ -324,7 +324,7 @@ public class MetaStoreEntity implements Serializable {
     public static int delByPrefix(EntityManager em, Ref owner, String prefix) {
         Query query = em.createNamedQuery(DeleteByOwnerAndPrefix);
         PersistenceUtil.Instance.fillParameters(query, Maps.build("ownerGlobalId", owner.globalId(),    // $NON-NLS$
-                "name_prefix", prefix + "%"));     // $NON-NLS$
+                "name_prefix", namePrefix(prefix)));     // $NON-NLS$
         return query.executeUpdate();
     }
 
@@ -341,7 +341,7 @@ public class MetaStoreEntity implements Serializable {
     public static int delByPrefix(EntityManager em, RefCollection owners, String prefix) {
         Query query = em.createNamedQuery(DeleteAllByOwnerAndPrefix);
         PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", owners.globalIds(),    // $NON-NLS$
-                "name_prefix", prefix + "%"));     // $NON-NLS$
+                "name_prefix", namePrefix(prefix)));     // $NON-NLS$
         return query.executeUpdate();
     }
 
@@ -352,6 +352,12 @@ public class MetaStoreEntity implements Serializable {
         // The query selects the constant 1 for each match. Any row at all means the name exists
         // for this owner.
         return query.getResultList().size() > 0;
+    }
+
+    // The name_prefix of the like queries: the prefix with its wildcards _ and % and the escape
+    // character ! escaped, so each matches itself, and then %.
+    private static String namePrefix(String prefix) {
+        return prefix.replace("!", "!!").replace("_", "!_").replace("%", "!%") + "%";
     }
 
     // The accessor is sized to the row count. Column 0 is the name and column 1 is the value,
