@@ -136,7 +136,7 @@ public class MetaStoreEntity implements Serializable {
     static final String Exists = "MetaStoreEntity.Exists";
     static final String _ExistsQuery = "select 1 from MetaStoreEntity e where e.ownerGlobalId = :ownerGlobalId and name = :name ";
     // This is the maximum number of global ids bound to one "in (:ownersRef)" list by the chunked
-    // getAll and getAllByPrefix methods.
+    // getAll, getAllByPrefix, delByOwner and delByPrefix methods.
     private static int SqlParameterListLimit = 999;
 
     // The row key is the pair (ownerGlobalId, name), so an owner holds at most one value per name.
@@ -331,18 +331,29 @@ public class MetaStoreEntity implements Serializable {
 
     // Delete all data of these owners
     public static int delByOwner(EntityManager em, RefCollection owners) {
-        // All owner ids are bound in one list here, without the chunking used by getAll.
-        Query query = em.createNamedQuery(DeleteAllByOwner);
-        PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", owners.globalIds()));     // $NON-NLS$
-        return query.executeUpdate();
+        int deleted = 0;
+        // We need to delete in parts to ensure that the list parameter limit of the database is not exceeded.
+        for(int i = 0; i < owners.size(); i+=SqlParameterListLimit) {
+            RefCollection subOwners = owners.<Ref> subCollection(i, SqlParameterListLimit);
+            Query query = em.createNamedQuery(DeleteAllByOwner);
+            PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", subOwners.globalIds()));     // $NON-NLS$
+            deleted += query.executeUpdate();
+        }
+        return deleted;
     }
 
     // Delete all data of these owners that start with prefix
     public static int delByPrefix(EntityManager em, RefCollection owners, String prefix) {
-        Query query = em.createNamedQuery(DeleteAllByOwnerAndPrefix);
-        PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", owners.globalIds(),    // $NON-NLS$
-                "name_prefix", namePrefix(prefix)));     // $NON-NLS$
-        return query.executeUpdate();
+        int deleted = 0;
+        // We need to delete in parts to ensure that the list parameter limit of the database is not exceeded.
+        for(int i = 0; i < owners.size(); i+=SqlParameterListLimit) {
+            RefCollection subOwners = owners.<Ref> subCollection(i, SqlParameterListLimit);
+            Query query = em.createNamedQuery(DeleteAllByOwnerAndPrefix);
+            PersistenceUtil.Instance.fillParameters(query, Maps.build("ownersRef", subOwners.globalIds(),    // $NON-NLS$
+                    "name_prefix", namePrefix(prefix)));     // $NON-NLS$
+            deleted += query.executeUpdate();
+        }
+        return deleted;
     }
 
     public static boolean exists(EntityManager em, Ref owner, String name) {
