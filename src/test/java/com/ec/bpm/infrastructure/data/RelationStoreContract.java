@@ -58,4 +58,12 @@ public abstract class RelationStoreContract extends StoreContract {
         assertEquals(2, s.delete(friend));
         assertEquals(ObjCollection.of(), s.getAll(b));
     }
+
+    @Test
+    void deleteWithNoRelatedRefsDeletesNothing() {
+        IRelationStore s = container.sandbox().get().current().services().require(IRelationStore.class);
+        s.persist(new Relation(a, "parent", x));
+        assertEquals(0, s.delete(new Relation(a, "parent")));
+        assertEquals(RefCollection.of(x), s.getOne(a, "parent"));
+    }
 }

@@ -94,11 +94,19 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
         String refJson = Refs.toJson(relation.of());
         List<String> relatedRefJson = relation.related().stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
 
-        Query q = em.createNamedQuery(RelationStoreEntity.Delete);
-        q.setParameter("ref_json", refJson);
-        q.setParameter("relation_name", relation.name());
-        q.setParameter("related_ref_json", relatedRefJson);
-        return q.executeUpdate();
+        int deleted = 0;
+
+        // Chunked the same way as getAll. With no related refs no delete runs and 0 is returned.
+        for (int i = 0; i < relatedRefJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, relatedRefJson.size());
+
+            Query q = em.createNamedQuery(RelationStoreEntity.Delete);
+            q.setParameter("ref_json", refJson);
+            q.setParameter("relation_name", relation.name());
+            q.setParameter("related_ref_json", relatedRefJson.subList(i, end));
+            deleted += q.executeUpdate();
+        }
+        return deleted;
     }
 
     private ObjCollection<Relation> getAllByCorrelation(
