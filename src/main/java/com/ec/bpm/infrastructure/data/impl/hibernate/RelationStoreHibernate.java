@@ -126,12 +126,20 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             EntityManager em,
             RefCollection<?> correlation
     ) {
+        ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * 5);
         List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
-        TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelations, Object[].class);
-        q.setParameter("correlation_json", correfJson);
-        List<Object[]> relations = q.getResultList();
 
-        return resolveRelationsFromQueryWithMultiOwner(relations);
+        // Chunked the same way as getAll.
+        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+
+            TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelations, Object[].class);
+            q.setParameter("correlation_json", correfJson.subList(i, end));
+            List<Object[]> relations = q.getResultList();
+
+            result.addAll(resolveRelationsFromQueryWithMultiOwner(relations));
+        }
+        return result;
     }
 
     private ObjCollection<Relation> getByCorrelation(
@@ -153,13 +161,21 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             RefCollection<?> correlation,
             List<String> relationNames
     ) {
+        ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * relationNames.size());
         List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
-        TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationsAndName, Object[].class);
-        q.setParameter("correlation_json", correfJson);
-        q.setParameter("relation_name", relationNames);
 
-        List<Object[]> relations = q.getResultList();
-        return resolveRelationsFromQueryWithMultiOwner(relations);
+        // Chunked the same way as getAll. The full name list is bound to every chunk.
+        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+
+            TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationsAndName, Object[].class);
+            q.setParameter("correlation_json", correfJson.subList(i, end));
+            q.setParameter("relation_name", relationNames);
+
+            List<Object[]> relations = q.getResultList();
+            result.addAll(resolveRelationsFromQueryWithMultiOwner(relations));
+        }
+        return result;
     }
 
     // Splits the rows into consecutive runs of the same owner (column 3) and resolves each run separately.
