@@ -2,6 +2,7 @@ package com.ec.bpm.infrastructure.container.services.impl.hibernate;
 
 import com.ec.bpm.infrastructure.container.services.MetaManager;
 import com.ec.bpm.infrastructure.data.PersistenceUtil;
+import com.ec.bpm.infrastructure.sandbox.Transactional;
 import com.ec.bpm.util.Guard;
 import com.ec.bpm.util.PropertyAccessor;
 
@@ -74,19 +75,24 @@ public class MetaManagerHibernate extends MetaManager {
 
     @Override
     public void flush() {
-        EntityManagerFactory emf = PersistenceUtil.Instance.getOrCreateFactory(persistenceUnit);
-        EntityManager em = emf.createEntityManager();
-        try {
-            synchronized (changedItems) {
-                for (String[] e : changedItems) {
-                    // Setting the same name twice before a flush produces two new version rows.
-                    MetaEntity.updateOrAppend(em, e[0], e[1]);
+        // The writes run in a Transactional scope, which begins and commits a transaction when the
+        // caller has none; the entity manager joins the transaction it is created in.
+        sandbox().execute(new Transactional(), scope -> {
+            EntityManagerFactory emf = PersistenceUtil.Instance.getOrCreateFactory(persistenceUnit);
+            EntityManager em = emf.createEntityManager();
+            try {
+                synchronized (changedItems) {
+                    for (String[] e : changedItems) {
+                        // Setting the same name twice before a flush produces two new version rows.
+                        MetaEntity.updateOrAppend(em, e[0], e[1]);
+                    }
+                    changedItems.clear();
                 }
-                changedItems.clear();
+            }finally {
+                em.close();
             }
-        }finally {
-            em.close();
-        }
+            return null;
+        });
     }
 
     @Override

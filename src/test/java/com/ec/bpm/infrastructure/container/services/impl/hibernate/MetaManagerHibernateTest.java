@@ -23,7 +23,7 @@ class MetaManagerHibernateTest {
 
         c.sandbox().get().execute(new Transactional(), scope -> {
             MetaManagerHibernate meta = new MetaManagerHibernate(TestEnvironment.Unit);
-            meta.init();
+            meta.init(c.sandbox());
             meta.set(name, "1");
             meta.flush();
             meta.set(name, "2");
@@ -41,6 +41,19 @@ class MetaManagerHibernateTest {
                             .getSingleResult()));
             return null;
         });
+        ContainerManager.instance().closeAndRemove(c.ref());
+    }
+
+    @Test
+    void flushOutsideATransactionCommitsTheChanges() {
+        String name = "meta-" + UUID.randomUUID();
+        Container c = TestEnvironment.container(TestEnvironment::hibernate);
+        MetaManagerHibernate meta = new MetaManagerHibernate(TestEnvironment.Unit);
+        meta.init(c.sandbox());
+        meta.set(name, "1");
+        meta.flush();
+        meta.load();
+        assertEquals(Optional.of("1"), meta.get(name));
         ContainerManager.instance().closeAndRemove(c.ref());
     }
 }
