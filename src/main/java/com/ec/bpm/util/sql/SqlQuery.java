@@ -62,8 +62,9 @@ public class SqlQuery<TReturn> extends SqlCommand {
         return resultList.size() == 1;
     }
 
-    public List<TReturn> get(Connection connection, Integer readSize, Object... arguments) {
-        // A null readSize reads all rows.
+    public List<TReturn> get(Connection connection, Integer readSize, Object[] arguments) {
+        // A null readSize reads all rows. The arguments come as an array, not as varargs, so a call
+        // with an Integer argument, get(connection, id), binds it through get(Connection, Object...).
         return _doExecute(new ResourceManager(connection), this.defaultReader, readSize == null ? -1 : readSize, arguments);
     }
 

@@ -83,6 +83,15 @@ class SqlCommandsTest {
 	}
 
 	@Test
+	void anIntegerArgumentIsBoundAndAReadSizeTakesTheArgumentArray() {
+		SqlQuery<String> names = new SqlQuery<>("SELECT name FROM item WHERE qty >= ? ORDER BY id", new StringReader("name"));
+		new SqlUpdate("INSERT INTO item (name, qty) VALUES ('a', 1), ('b', 2)").update(connection);
+
+		assertEquals(List.of("b"), names.get(connection, 2));
+		assertEquals(List.of("a"), names.get(connection, 1, new Object[] {1}));
+	}
+
+	@Test
 	void functionCallReadsTheFirstRow() {
 		FunctionCall<BigDecimal> call = new FunctionCall<>("CALL ABS(?)", new BigDecimalReader(1));
 		assertEquals(new BigDecimal("2.5"), call.execute(connection, new BigDecimal("-2.5")));
