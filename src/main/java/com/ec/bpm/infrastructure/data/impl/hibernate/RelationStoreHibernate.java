@@ -94,11 +94,19 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
         String refJson = Refs.toJson(relation.of());
         List<String> relatedRefJson = relation.related().stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
 
-        Query q = em.createNamedQuery(RelationStoreEntity.Delete);
-        q.setParameter("ref_json", refJson);
-        q.setParameter("relation_name", relation.name());
-        q.setParameter("related_ref_json", relatedRefJson);
-        return q.executeUpdate();
+        int deleted = 0;
+
+        // Chunked the same way as getAll. With no related refs no delete runs and 0 is returned.
+        for (int i = 0; i < relatedRefJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, relatedRefJson.size());
+
+            Query q = em.createNamedQuery(RelationStoreEntity.Delete);
+            q.setParameter("ref_json", refJson);
+            q.setParameter("relation_name", relation.name());
+            q.setParameter("related_ref_json", relatedRefJson.subList(i, end));
+            deleted += q.executeUpdate();
+        }
+        return deleted;
     }
 
     private ObjCollection<Relation> getAllByCorrelation(
@@ -118,12 +126,20 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             EntityManager em,
             RefCollection<?> correlation
     ) {
+        ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * 5);
         List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
-        TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelations, Object[].class);
-        q.setParameter("correlation_json", correfJson);
-        List<Object[]> relations = q.getResultList();
 
-        return resolveRelationsFromQueryWithMultiOwner(relations);
+        // Chunked the same way as getAll.
+        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+
+            TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelations, Object[].class);
+            q.setParameter("correlation_json", correfJson.subList(i, end));
+            List<Object[]> relations = q.getResultList();
+
+            result.addAll(resolveRelationsFromQueryWithMultiOwner(relations));
+        }
+        return result;
     }
 
     private ObjCollection<Relation> getByCorrelation(
@@ -145,13 +161,21 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             RefCollection<?> correlation,
             List<String> relationNames
     ) {
+        ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * relationNames.size());
         List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
-        TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationsAndName, Object[].class);
-        q.setParameter("correlation_json", correfJson);
-        q.setParameter("relation_name", relationNames);
 
-        List<Object[]> relations = q.getResultList();
-        return resolveRelationsFromQueryWithMultiOwner(relations);
+        // Chunked the same way as getAll. The full name list is bound to every chunk.
+        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+
+            TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationsAndName, Object[].class);
+            q.setParameter("correlation_json", correfJson.subList(i, end));
+            q.setParameter("relation_name", relationNames);
+
+            List<Object[]> relations = q.getResultList();
+            result.addAll(resolveRelationsFromQueryWithMultiOwner(relations));
+        }
+        return result;
     }
 
     // Splits the rows into consecutive runs of the same owner (column 3) and resolves each run separately.
