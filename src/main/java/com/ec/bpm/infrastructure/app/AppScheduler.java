@@ -89,12 +89,15 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
     @Override
     public void stop(boolean force)
     {
-        // force skips the graceful wait; both processors are interrupted either way.
+        // force skips the graceful wait; both processors are interrupted either way, with their
+        // exit flags raised so that they leave their loops.
         if (!force)
         {
             gracefulStop();
         }
 
+        jobQueueProcessorExitFlag = true;
+        completedJobQueueProcessorExitFlag = true;
         jobQueueProcessor.interrupt();
         completedJobQueueProcessor.interrupt();
     }
@@ -174,6 +177,13 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         synchronized (jobs)
         {
             jobs.notify();
+        }
+
+        // Once the processor has exited, a job offered now is cancelled here as it would have
+        // cancelled it, so the caller is not left waiting for a permit.
+        if (jobQueueProcessorExitLatch.getCount() == 0)
+        {
+            cancelJobs(jobs);
         }
 
         try

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ec.bpm.infrastructure.container.Container;
@@ -12,6 +13,7 @@ import com.ec.bpm.infrastructure.container.TestContainers;
 import com.ec.bpm.infrastructure.sandbox.ScopeException;
 import com.ec.bpm.util.PropertyAccessor;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,6 +95,20 @@ class AppSchedulerTest {
 		assertFalse(scheduler.isStarted());
 		assertTrue(scheduler.isStopped());
 		assertThrows(IllegalStateException.class, scheduler::start);
+	}
+
+	@Test
+	void closeEndsTheProcessorsAndALaterRunIsCancelled() throws Exception {
+		IAppScheduler scheduler = TestContainers.config(container).rootServiceManager().require(IAppScheduler.class);
+
+		scheduler.close();
+		for (int i = 0; i < 100 && !scheduler.isStopped(); i++)
+			Thread.sleep(50);
+
+		assertTrue(scheduler.isStopped());
+		AppException cancelled = assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> assertThrows(AppException.class, () -> scheduler.run((scope, args) -> "ran", PropertyAccessor.empty())));
+		assertInstanceOf(CannotScheduleApp.class, cancelled.getCause());
 	}
 
 	@MultipleInstance(MultipleInstanceStrategy.NotAllowed)
