@@ -369,6 +369,12 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
                     // This block matches any later job of the same app class, whatever that job's
                     // own strategy is.
                     ownerIdAndblocks.put(j.id, new ByAppClassNameBlock(j.appClassName));
+                    // A job whose caller was interrupted has already completed; its completion
+                    // is queued again so that the block just installed is removed.
+                    if (j.completionLatch.getCount() == 0)
+                    {
+                        onJobCompleted(j);
+                    }
                     break;
             }
 

@@ -15,6 +15,7 @@ import com.ec.bpm.util.PropertyAccessor;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -80,6 +81,32 @@ class AppSchedulerTest {
 			first.release.countDown();
 			assertEquals("done", firstRun.get(10, TimeUnit.SECONDS));
 			assertEquals("done", secondRun.get(10, TimeUnit.SECONDS));
+		} finally {
+			pool.shutdownNow();
+		}
+	}
+
+	@Test
+	void aNotAllowedRunWhoseCallerIsInterruptedLeavesNoBlockBehind() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			Exclusive first = new Exclusive();
+			Future<Object> firstRun = pool.submit(() -> container.run(first, PropertyAccessor.empty()));
+			assertTrue(first.started.await(10, TimeUnit.SECONDS));
+
+			Future<Object> interrupted = pool.submit(() -> {
+				Thread.currentThread().interrupt();
+				return container.run(new Exclusive(), PropertyAccessor.empty());
+			});
+			ExecutionException ex = assertThrows(ExecutionException.class, () -> interrupted.get(10, TimeUnit.SECONDS));
+			assertInstanceOf(CannotScheduleApp.class, ex.getCause().getCause());
+			Exclusive third = new Exclusive();
+			third.release.countDown();
+			Future<Object> thirdRun = pool.submit(() -> container.run(third, PropertyAccessor.empty()));
+
+			first.release.countDown();
+			assertEquals("done", firstRun.get(10, TimeUnit.SECONDS));
+			assertEquals("done", thirdRun.get(10, TimeUnit.SECONDS));
 		} finally {
 			pool.shutdownNow();
 		}
