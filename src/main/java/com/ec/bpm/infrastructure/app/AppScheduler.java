@@ -267,15 +267,19 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         logger.debug("job queue processor: starting shutting down");
 
         // Queued jobs and jobs parked behind blocks are cancelled and given their start permit.
-        // Their callers then return with CannotScheduleApp instead of waiting forever.
-        cancelJobs(jobs);
-
-        Iterator<BlockingCondition> blocks = ownerIdAndblocks.values().iterator();
-        while (blocks.hasNext())
+        // Their callers then return with CannotScheduleApp instead of waiting forever. The
+        // scheduler's lock keeps a completion from re-queueing parked jobs in the meantime.
+        synchronized (this)
         {
-            BlockingCondition b = blocks.next();
-            cancelJobs(b.blocked);
-            blocks.remove();
+            cancelJobs(jobs);
+
+            Iterator<BlockingCondition> blocks = ownerIdAndblocks.values().iterator();
+            while (blocks.hasNext())
+            {
+                BlockingCondition b = blocks.next();
+                cancelJobs(b.blocked);
+                blocks.remove();
+            }
         }
 
         logger.debug("job queue processor: exited on demand");
@@ -328,7 +332,7 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         completedJobQueueProcessorExitLatch.countDown();
     }
 
-    private void processJob(Job j)
+    private synchronized void processJob(Job j)
     {
         boolean blocked = false;
 
@@ -386,11 +390,12 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         }
     }
 
-    private void processCompletedJob(Job j)
+    private synchronized void processCompletedJob(Job j)
     {
         // Only a job that installed a block has an entry here. Its parked jobs go to the back of
         // the queue and are checked again, so the first of them may install a new block and park
-        // the rest.
+        // the rest. Like processJob this holds the scheduler's lock, so no job is parked on a
+        // block while it is being removed.
         if (ownerIdAndblocks.containsKey(j.id))
         {
             BlockingCondition condition = ownerIdAndblocks.remove(j.id);
