@@ -312,7 +312,7 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
 
             synchronized (completedJobs)
             {
-                if (!completedJobQueueProcessorExitFlag)
+                if (!completedJobQueueProcessorExitFlag && completedJobs.isEmpty())
                 {
                     try
                     {
