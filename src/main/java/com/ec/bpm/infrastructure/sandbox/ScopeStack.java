@@ -229,8 +229,13 @@ public class ScopeStack implements ISandbox, INameUpdatable {
 				throw new IllegalStateException("Cannot pop RootScope.");
 			Scope scope = stack.peek();
 
-			scope.close(t);
-			stack.pop();
+			// The scope leaves the stack even if close throws.
+			try {
+				scope.close(t);
+			}
+			finally {
+				stack.pop();
+			}
 
 			log.trace("Popped scope " + scope.getClass().getName() + " due to exception " + t.getClass().getName());
 			logScopePop(scope);

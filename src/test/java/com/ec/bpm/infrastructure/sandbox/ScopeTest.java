@@ -3,6 +3,7 @@ package com.ec.bpm.infrastructure.sandbox;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ec.bpm.infrastructure.container.Container;
@@ -127,6 +128,23 @@ class ScopeTest {
 
 		assertEquals("ann stack jdbc:h2:mem:7", result);
 		assertEquals(List.of("init", "ping", "closed " + result), seen);
+	}
+
+	@Test
+	void aScopeWhoseCloseThrowsWhileUnwindingStillLeavesTheStack() {
+		ISandbox sandbox = ScopeStackBuilder.build().create();
+		Scope<?> root = sandbox.current();
+
+		assertThrows(IllegalStateException.class, () -> sandbox.execute(new Unit() {
+			@Override
+			protected void onClose(Throwable t) {
+				throw new IllegalStateException("close failed");
+			}
+		}, scope -> {
+			throw new IllegalArgumentException("boom");
+		}));
+
+		assertSame(root, sandbox.current());
 	}
 
 	private ScopeException fail(Supplier<RuntimeException> error) {
