@@ -35,7 +35,7 @@ public class PerformanceCounter
     protected static final Logger log = Logger.getLogger(PerformanceCounter.class);
 
     /**
-     * Entries are removed only by close, not when a run completes or fails.
+     * Entries are removed when a run completes or fails, and by close.
      */
     private Map<UUID, Context> contexts = new HashMap<>();
 
@@ -51,9 +51,9 @@ public class PerformanceCounter
     @Override
     public void markCompleted(UUID id) {
         long time = Dates.now().getTime();
-        Context context = contexts.get(id);
+        Context context = contexts.remove(id);
 
-        // An id that was never started logs nothing.
+        // An id that was never started, or whose run has already ended, logs nothing.
         if (context != null) {
             log.debug("process of group '" + context.group + "' completed in " + (time - context.start)
                     + " ms, requesting reference is '" + context.ref.globalId() + "'");
@@ -63,7 +63,7 @@ public class PerformanceCounter
     @Override
     public void markFailed(UUID id) {
         long time = Dates.now().getTime();
-        Context context = contexts.get(id);
+        Context context = contexts.remove(id);
 
         if (context != null) {
             log.debug("process of group '" + context.group + "' failed in " + (time - context.start)

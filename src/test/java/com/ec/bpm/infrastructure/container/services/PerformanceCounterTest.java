@@ -9,6 +9,8 @@ import com.ec.bpm.infrastructure.container.TestContainers;
 import com.ec.bpm.util.UuidRef;
 
 import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 
 import org.apache.log4j.Level;
@@ -48,5 +50,16 @@ class PerformanceCounterTest {
 		assertEquals(2, lines.length);
 		assertTrue(lines[0].matches("DEBUG process of group 'import' completed in \\d+ ms, requesting reference is '" + ref.globalId() + "'"), lines[0]);
 		assertTrue(lines[1].matches("DEBUG process of group 'export' failed in \\d+ ms, requesting reference is '" + ref.globalId() + "'"), lines[1]);
+	}
+
+	@Test
+	void theContextOfARunIsDroppedWhenItEnds() throws Exception {
+		PerformanceCounter counter = new PerformanceCounter();
+		counter.markCompleted(counter.markStart("import", this, UuidRef.create("job")));
+		counter.markFailed(counter.markStart("export", this, UuidRef.create("job")));
+
+		Field contexts = PerformanceCounter.class.getDeclaredField("contexts");
+		contexts.setAccessible(true);
+		assertEquals(Map.of(), contexts.get(counter));
 	}
 }
