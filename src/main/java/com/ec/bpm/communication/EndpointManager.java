@@ -73,9 +73,11 @@ public final class EndpointManager implements Closeable {
         // This is a linear scan by EndpointInfo.equals. It returns the first match in HashMap
         // iteration order, or null when nothing matches.
         Guard.argNotNull("info", info);
-        for (Endpoint ep : endpoints.values()) {
-            if (ep.getInfo().equals(info)) {
-                return ep;
+        synchronized (endpoints) {
+            for (Endpoint ep : endpoints.values()) {
+                if (ep.getInfo().equals(info)) {
+                    return ep;
+                }
             }
         }
         return null;
@@ -83,7 +85,9 @@ public final class EndpointManager implements Closeable {
 
     //通过family id、获取服务端点
     public Endpoint get(String id) {
-        return endpoints.get(id);
+        synchronized (endpoints) {
+            return endpoints.get(id);
+        }
     }
 
     //如果存在则返回家族实例，否则抛出异常
