@@ -25,7 +25,7 @@ public class ResteasyRemoteEndpoint extends ResteasyEndpointBase {
 
 	private final String userName;
 	private final String password;
-	private RequestFactory requestFactory;
+	private volatile RequestFactory requestFactory;
 	/**
 	 * Lock object for the one-time lazy creation of requestFactory.
 	 */
