@@ -69,7 +69,7 @@ public final class Container implements ICloseable, IPropertyAssessable, IIdenti
      * Set only inside the init lock, after every service is registered; ensureInitialized gates
      * properties, sandbox, run and meta on it.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean closed = false;
 
     private ContainerRef ref;
