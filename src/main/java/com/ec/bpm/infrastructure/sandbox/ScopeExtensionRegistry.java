@@ -46,8 +46,12 @@ public class ScopeExtensionRegistry implements IScopeExtensionRegistry {
 		Guard.argNotNull("scope", scope);
 
 		// The lookup uses the exact runtime class, so factories registered for a superclass do not
-		// apply to subclasses.
-		List<Function> suppliers = registered.getOrDefault(scope.getClass(), Collections.emptyList());
+		// apply to subclasses. The factories are copied under the lock that register and remove
+		// hold, and applied outside it.
+		List<Function> suppliers;
+		synchronized (registered) {
+			suppliers = new ArrayList<>(registered.getOrDefault(scope.getClass(), Collections.emptyList()));
+		}
 		List<IScopeExtension<T>> extensions = suppliers.stream().map(s -> (IScopeExtension<T>) s.apply(scope)).collect(Collectors.toList());
 		// Parent extensions come before local ones, and the local list is appended to the list the
 		// parent returned.
