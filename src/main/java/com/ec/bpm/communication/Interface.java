@@ -146,7 +146,7 @@ public class Interface {
         @Override
         public void fillResponse(Response.ResponseBuilder responseBuilder, Object result) {
             responseBuilder.status(Response.Status.OK);
-            String objectStr = result.toString();
+            String objectStr = Strings.toString(result);
             responseBuilder.entity(objectStr);
         }
     }
