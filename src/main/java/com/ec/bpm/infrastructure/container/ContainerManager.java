@@ -37,10 +37,12 @@ public class ContainerManager {
     public Collection<Container> find(UUID mainId) {
      // Return containers that have same mainId.
         String mainIdStr = mainId.toString();
-        return this.containers.entrySet().stream()
-            .filter(e -> e.getKey().mainIdStr().equals(mainIdStr))
-            .map(e -> e.getValue())
-            .collect(Collectors.toList());
+        synchronized (this.containers) {
+            return this.containers.entrySet().stream()
+                .filter(e -> e.getKey().mainIdStr().equals(mainIdStr))
+                .map(e -> e.getValue())
+                .collect(Collectors.toList());
+        }
     }
 
     public void register(Container container) {
