@@ -118,6 +118,7 @@ public class QueryDispatcher implements IQueryDispatcher {
 		if (closed()) return;
 
 		synchronized (postSyncObj) {
+			if (closed()) return;
 			subscribers.clear();
 			subscribers = null;
 		}
