@@ -20,7 +20,6 @@ import com.ec.bpm.infrastructure.service.ServiceBase;
 import com.ec.bpm.util.Guard;
 import com.ec.bpm.util.model.Pair;
 
-import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +27,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.stream.Collectors;
 
 /**
@@ -61,7 +61,7 @@ public class InboundService extends ServiceBase implements IInboundService
 		this.epManager = new EndpointManager();
 		this.bound = new HashMap<>();
 		this.known = new HashMap<>();
-		this.routers = new ArrayDeque<>();
+		this.routers = new ConcurrentLinkedQueue<>();
 	}
 
 	@Override
