@@ -70,8 +70,9 @@ public class ScopeExtensionRegistry implements IScopeExtensionRegistry {
 			List<Function> objs = registered.get(scope);
 			if (objs == null) {
 				objs = new ArrayList<>(5);
-				registered.put((Class<Scope>) scope, objs);
 			}
+			// Put again even when present, so a read-only view refuses before its list is changed.
+			registered.put((Class<Scope>) scope, objs);
 			objs.add(extensionSupplier);
 		}
 	}
