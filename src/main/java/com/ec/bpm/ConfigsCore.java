@@ -29,8 +29,7 @@ public final class ConfigsCore {
     */
    public static synchronized GeneralConfiguration get() {
       if (config == null) {
-         InputStream defaultConfig = ConfigsCore.class.getClassLoader().getResourceAsStream(configFile);
-         try {
+         try (InputStream defaultConfig = ConfigsCore.class.getClassLoader().getResourceAsStream(configFile)) {
             config = GeneralConfiguration.fromFile(defaultConfig);
          } catch (IOException e) {
             // An unreadable file falls back to an empty configuration; system properties are still
