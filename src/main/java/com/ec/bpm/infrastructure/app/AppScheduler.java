@@ -89,12 +89,15 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
     @Override
     public void stop(boolean force)
     {
-        // force skips the graceful wait; both processors are interrupted either way.
+        // force skips the graceful wait; both processors are interrupted either way, with their
+        // exit flags raised so that they leave their loops.
         if (!force)
         {
             gracefulStop();
         }
 
+        jobQueueProcessorExitFlag = true;
+        completedJobQueueProcessorExitFlag = true;
         jobQueueProcessor.interrupt();
         completedJobQueueProcessor.interrupt();
     }
@@ -174,6 +177,13 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         synchronized (jobs)
         {
             jobs.notify();
+        }
+
+        // Once the processor has exited, a job offered now is cancelled here as it would have
+        // cancelled it, so the caller is not left waiting for a permit.
+        if (jobQueueProcessorExitLatch.getCount() == 0)
+        {
+            cancelJobs(jobs);
         }
 
         try
@@ -257,15 +267,19 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         logger.debug("job queue processor: starting shutting down");
 
         // Queued jobs and jobs parked behind blocks are cancelled and given their start permit.
-        // Their callers then return with CannotScheduleApp instead of waiting forever.
-        cancelJobs(jobs);
-
-        Iterator<BlockingCondition> blocks = ownerIdAndblocks.values().iterator();
-        while (blocks.hasNext())
+        // Their callers then return with CannotScheduleApp instead of waiting forever. The
+        // scheduler's lock keeps a completion from re-queueing parked jobs in the meantime.
+        synchronized (this)
         {
-            BlockingCondition b = blocks.next();
-            cancelJobs(b.blocked);
-            blocks.remove();
+            cancelJobs(jobs);
+
+            Iterator<BlockingCondition> blocks = ownerIdAndblocks.values().iterator();
+            while (blocks.hasNext())
+            {
+                BlockingCondition b = blocks.next();
+                cancelJobs(b.blocked);
+                blocks.remove();
+            }
         }
 
         logger.debug("job queue processor: exited on demand");
@@ -298,7 +312,7 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
 
             synchronized (completedJobs)
             {
-                if (!completedJobQueueProcessorExitFlag)
+                if (!completedJobQueueProcessorExitFlag && completedJobs.isEmpty())
                 {
                     try
                     {
@@ -318,7 +332,7 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         completedJobQueueProcessorExitLatch.countDown();
     }
 
-    private void processJob(Job j)
+    private synchronized void processJob(Job j)
     {
         boolean blocked = false;
 
@@ -359,6 +373,12 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
                     // This block matches any later job of the same app class, whatever that job's
                     // own strategy is.
                     ownerIdAndblocks.put(j.id, new ByAppClassNameBlock(j.appClassName));
+                    // A job whose caller was interrupted has already completed; its completion
+                    // is queued again so that the block just installed is removed.
+                    if (j.completionLatch.getCount() == 0)
+                    {
+                        onJobCompleted(j);
+                    }
                     break;
             }
 
@@ -370,11 +390,12 @@ public class AppScheduler extends ServiceBase implements IAppScheduler
         }
     }
 
-    private void processCompletedJob(Job j)
+    private synchronized void processCompletedJob(Job j)
     {
         // Only a job that installed a block has an entry here. Its parked jobs go to the back of
         // the queue and are checked again, so the first of them may install a new block and park
-        // the rest.
+        // the rest. Like processJob this holds the scheduler's lock, so no job is parked on a
+        // block while it is being removed.
         if (ownerIdAndblocks.containsKey(j.id))
         {
             BlockingCondition condition = ownerIdAndblocks.remove(j.id);

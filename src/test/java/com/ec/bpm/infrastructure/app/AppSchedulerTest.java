@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ec.bpm.infrastructure.container.Container;
@@ -12,7 +13,9 @@ import com.ec.bpm.infrastructure.container.TestContainers;
 import com.ec.bpm.infrastructure.sandbox.ScopeException;
 import com.ec.bpm.util.PropertyAccessor;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -84,6 +87,32 @@ class AppSchedulerTest {
 	}
 
 	@Test
+	void aNotAllowedRunWhoseCallerIsInterruptedLeavesNoBlockBehind() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			Exclusive first = new Exclusive();
+			Future<Object> firstRun = pool.submit(() -> container.run(first, PropertyAccessor.empty()));
+			assertTrue(first.started.await(10, TimeUnit.SECONDS));
+
+			Future<Object> interrupted = pool.submit(() -> {
+				Thread.currentThread().interrupt();
+				return container.run(new Exclusive(), PropertyAccessor.empty());
+			});
+			ExecutionException ex = assertThrows(ExecutionException.class, () -> interrupted.get(10, TimeUnit.SECONDS));
+			assertInstanceOf(CannotScheduleApp.class, ex.getCause().getCause());
+			Exclusive third = new Exclusive();
+			third.release.countDown();
+			Future<Object> thirdRun = pool.submit(() -> container.run(third, PropertyAccessor.empty()));
+
+			first.release.countDown();
+			assertEquals("done", firstRun.get(10, TimeUnit.SECONDS));
+			assertEquals("done", thirdRun.get(10, TimeUnit.SECONDS));
+		} finally {
+			pool.shutdownNow();
+		}
+	}
+
+	@Test
 	void schedulerStartsWithTheContainerAndStopsOnce() {
 		IAppScheduler scheduler = TestContainers.config(container).rootServiceManager().require(IAppScheduler.class);
 
@@ -93,6 +122,20 @@ class AppSchedulerTest {
 		assertFalse(scheduler.isStarted());
 		assertTrue(scheduler.isStopped());
 		assertThrows(IllegalStateException.class, scheduler::start);
+	}
+
+	@Test
+	void closeEndsTheProcessorsAndALaterRunIsCancelled() throws Exception {
+		IAppScheduler scheduler = TestContainers.config(container).rootServiceManager().require(IAppScheduler.class);
+
+		scheduler.close();
+		for (int i = 0; i < 100 && !scheduler.isStopped(); i++)
+			Thread.sleep(50);
+
+		assertTrue(scheduler.isStopped());
+		AppException cancelled = assertTimeoutPreemptively(Duration.ofSeconds(10),
+			() -> assertThrows(AppException.class, () -> scheduler.run((scope, args) -> "ran", PropertyAccessor.empty())));
+		assertInstanceOf(CannotScheduleApp.class, cancelled.getCause());
 	}
 
 	@MultipleInstance(MultipleInstanceStrategy.NotAllowed)
