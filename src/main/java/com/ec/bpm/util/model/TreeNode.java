@@ -86,9 +86,10 @@ public class TreeNode<T> {
      */
     public boolean remove(TreeNode<T> child) {
         // Identity check: a node that is detached or belongs to another parent leaves the tree
-        // unchanged and returns false.
+        // unchanged and returns false. The child is dropped by identity too, since an equal sibling
+        // may come first in the list.
         if (child.parent == this) {
-            children.remove(child);
+            children.removeIf(c -> c == child);
             // Detaching makes root() on the removed child stop at the child itself.
             child.parent = null;
             return true;

@@ -67,6 +67,16 @@ class ModelTest {
 	}
 
 	@Test
+	void treeNodeRemovesTheGivenOfTwoEqualSiblings() {
+		TreeNode<String> root = new TreeNode<>("root");
+		TreeNode<String> first = root.newChild("twin");
+		TreeNode<String> second = root.newChild("twin");
+		assertTrue(root.remove(second));
+		assertSame(first, root.children().iterator().next());
+		assertSame(root, first.parent());
+	}
+
+	@Test
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void typedCollectionsAndRegistries() {
 		TypedCollection<Object> objects = new TypedCollection<>();
