@@ -155,10 +155,9 @@ public class TypedCollection<T>
     @Override
     public boolean remove(Object o) {
         Guard.argNotNull("o", o);
-        // Removes whatever is registered under o's runtime class, even a different instance; items
-        // added under another type via add(t, as) stay. Always returns true.
-        objects.remove(o.getClass());
-        return true;
+        // Removes one item equal to o, whatever type it was registered under, and tells whether
+        // one was found.
+        return objects.values().remove(o);
     }
 
     /**
@@ -203,8 +202,9 @@ public class TypedCollection<T>
 
     @Override
     public boolean removeAll(Collection<?> c) {
-        for(Object o : c) remove(o);
-        return true;
+        boolean removed = false;
+        for(Object o : c) removed |= remove(o);
+        return removed;
     }
 
     @Override

@@ -87,7 +87,8 @@ class ModelTest {
 		assertNull(objects.get(Integer.class));
 		assertThrows(IllegalStateException.class, () -> objects.require(Integer.class));
 		assertThrows(IllegalArgumentException.class, () -> objects.add("x", Number.class));
-		objects.remove("other");
+		assertFalse(objects.remove("other"));
+		assertTrue(objects.remove("s"));
 		assertEquals(Arrays.asList(Number.class), Arrays.asList(objects.getTypes().toArray()));
 
 		GenericTypedCollection jobs = new GenericTypedCollection(RegistersAs.class, 0);
