@@ -32,9 +32,11 @@ public class TypedCollection<T>
     }
 
     public TypedCollection(TypedCollection<T> collection, boolean isReadOnly) {
-        // The copy gets its own map, but a HashMap does not keep the source's insertion order.
+        // The copy gets its own map, but a HashMap does not keep the source's insertion order. A
+        // read-only copy wraps it unmodifiable.
         this.objects = new HashMap<>(collection.objects);
-        this.isReadOnly = false;
+        if (isReadOnly) this.objects = Collections.unmodifiableMap(this.objects);
+        this.isReadOnly = isReadOnly;
     }
 
     /**
@@ -219,7 +221,8 @@ public class TypedCollection<T>
 
     @Override
     public TypedCollection<T> asReadOnly() {
-        // Wraps the same map, so later changes to this collection show in the returned one.
-        return new TypedCollection<>(objects, true);
+        // Wraps the same map unmodifiable, so later changes to this collection show in the returned
+        // one, and add, remove or clear on that one throw UnsupportedOperationException.
+        return new TypedCollection<>(Collections.unmodifiableMap(objects), true);
     }
 }

@@ -90,6 +90,9 @@ class ModelTest {
 		assertFalse(objects.remove("other"));
 		assertTrue(objects.remove("s"));
 		assertEquals(Arrays.asList(Number.class), Arrays.asList(objects.getTypes().toArray()));
+		assertThrows(UnsupportedOperationException.class, () -> objects.asReadOnly().clear());
+		assertThrows(UnsupportedOperationException.class, () -> new TypedCollection<>(objects, true).add("x"));
+		assertEquals(1, objects.size());
 
 		GenericTypedCollection jobs = new GenericTypedCollection(RegistersAs.class, 0);
 		Job job = new Job();
