@@ -53,7 +53,7 @@ public class MultiValuedRegistry<TKey, TValue> extends TypedRegistry<TKey, List<
 
     @Override
     public MultiValuedRegistry<TKey, TValue> asReadOnly() {
-        // Hands this registry's map to the new instance.
-        return new MultiValuedRegistry<>(registered);
+        // Hands this registry's map to the new instance, wrapped unmodifiable as in TypedRegistry.
+        return new MultiValuedRegistry<>(Collections.unmodifiableMap(registered));
     }
 }

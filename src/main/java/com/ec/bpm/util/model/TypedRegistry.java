@@ -4,6 +4,7 @@ import com.ec.bpm.util.Guard;
 import com.ec.bpm.util.Maps;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -117,9 +118,9 @@ public class TypedRegistry<TKey, TValue> implements IRegistry<TKey, TValue>, IMu
      */
     @Override
     public TypedRegistry<TKey, TValue> asReadOnly() {
-        // Shares this registry's map, so later register or clear calls on either object show
-        // through both.
-        return new TypedRegistry<>(registered);
+        // Wraps this registry's map unmodifiable, so later register or clear calls on this registry
+        // show through the view, and on the view they throw UnsupportedOperationException.
+        return new TypedRegistry<>(Collections.unmodifiableMap(registered));
     }
 
 }

@@ -104,6 +104,8 @@ class ModelTest {
 		assertEquals("dflt", registry.get(Long.class, "dflt"));
 		assertThrows(MissingRequiredItem.class, () -> registry.require(Long.class));
 		assertEquals(new HashSet<>(Arrays.asList("text", "int")), new HashSet<>(registry.asReadOnly().registered()));
+		assertThrows(UnsupportedOperationException.class, () -> registry.asReadOnly().clear());
+		assertEquals("text", registry.get(String.class));
 
 		MultiValuedRegistry<Object, String> multi = new MultiValuedRegistry<>();
 		multi.registerOne("a", String.class);
