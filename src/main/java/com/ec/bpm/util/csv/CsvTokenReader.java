@@ -23,6 +23,7 @@ public class CsvTokenReader extends TokenReader
   {
     boolean inStr = false;
     boolean escapeNext = false;
+    int quote = 0;
     Token token = null;
     int c;
     clearBuffer();
@@ -69,7 +70,7 @@ public class CsvTokenReader extends TokenReader
       else if ( inStr )
       {
         // Inside quotes, keywords are plain text. A backslash stays in the value along with the
-        // escaped character. Either quote character closes the string, whichever one opened it.
+        // escaped character. Only the quote character that opened the string closes it.
         if ( escapeNext )
         {
           escapeNext = false;
@@ -80,7 +81,7 @@ public class CsvTokenReader extends TokenReader
           escapeNext = true;
           buffer(c);
         }
-        else if ( c == '"' || c == '\'' )
+        else if ( c == quote )
         {
           inStr = false;
           token = clearBuffer(CsvToken.String);
@@ -94,6 +95,7 @@ public class CsvTokenReader extends TokenReader
         // The opening quote is never buffered. If text is pending, it is returned and the quote is
         // pushed back to open the string on the next call.
         inStr = true;
+        quote = c;
         token = clearBuffer(CsvToken.FreeText);
         if ( token == null )
           continue;

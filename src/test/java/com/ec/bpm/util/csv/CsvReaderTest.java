@@ -35,6 +35,11 @@ class CsvReaderTest {
 	}
 
 	@Test
+	void aQuoteOfTheOtherKindStaysInTheString() throws IOException {
+		assertEquals(Arrays.asList(new Tuple("it's", "say \"hi\"")), readAll("\"it's\",'say \"hi\"'"));
+	}
+
+	@Test
 	void errorNamesThePosition() {
 		IllegalStateException ex = assertThrows(IllegalStateException.class, () -> readAll("[x]y"));
 		assertTrue(ex.getMessage().contains("Token [3, 1]"), ex.getMessage());
