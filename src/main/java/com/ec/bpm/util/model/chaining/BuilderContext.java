@@ -137,7 +137,7 @@ public abstract class BuilderContext<TIn> implements INamed {
     @Override
     public String toString() {
 
-        StringBuffer sb = new StringBuffer(this.name);
+        StringBuffer sb = new StringBuffer(String.valueOf(this.name));
 
         return sb.toString();
     }

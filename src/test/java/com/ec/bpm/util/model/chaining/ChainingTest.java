@@ -86,6 +86,11 @@ class ChainingTest {
 	}
 
 	@Test
+	void unnamedContextPrintsNull() {
+		assertEquals("null", new Ctx(new PathBuilder(), null, 1).toString());
+	}
+
+	@Test
 	void chainsPassInputOnUntilAHandlerTakesIt() {
 		ChainBuilder<String, String> chain = new ChainBuilder<String, String>()
 				.append(new OneToOneMappingHandler<>("a", "A"))
