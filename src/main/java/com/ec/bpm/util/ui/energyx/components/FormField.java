@@ -460,13 +460,10 @@ public class FormField implements IScreenXmlComponent {
         setPopupWidth(additionalMeta.getPopupWidth(popupWidth));
         setPopupHeight(additionalMeta.getPopupHeight(popupHeight));
         setMandatory(additionalMeta.isMandatory(mandatory));
-        // Visibility has no fallback, so it is rewritten from the meta on every merge.
-        setVisible(!additionalMeta.getViewHidden());
+        setVisible(!additionalMeta.getViewHidden(!visible));
         setLabel(additionalMeta.getLabel(label));
         setRow(additionalMeta.getRow(row));
-        // The state falls back to Normal, not to the current state, so a merge without a state key
-        // clears Modified.
-        withState(additionalMeta.getState(ValueState.Normal));
+        withState(additionalMeta.getState(state));
     }
 
     /**

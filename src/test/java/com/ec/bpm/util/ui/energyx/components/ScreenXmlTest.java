@@ -87,6 +87,14 @@ class ScreenXmlTest {
 		assertNull(values.get("REGION"));
 	}
 
+	@Test
+	void mergingMetaWithoutStateOrHiddenKeepsThem() {
+		FormField field = customerForm().groups().get(0).field("NAME").withState(ValueState.Modified).setVisible(false);
+		field.merge(new EcPresentationMeta().setWidth(200));
+		assertEquals(ValueState.Modified, field.state());
+		assertFalse(field.isVisible());
+	}
+
 	static class Table2 {
 		final Table table = new Table("orders", ValueState.Normal);
 		final TableColumn code = TableColumnFactory.createText("CODE", "Code", 80, true);
