@@ -184,9 +184,11 @@ public class TableCell implements IScreenXmlComponent {
    */
   public TableCell withMeta(EcPresentationMeta additionalMeta) {
     // Clearing first drops keys left from an earlier meta that the new one lacks. The argument is
-    // merged in, not stored.
-    this.additionalMeta.clear();
-    this.additionalMeta.merge(additionalMeta);
+    // merged in, not stored; the cell's own meta, as meta() returns it, is kept as it is.
+    if (additionalMeta != this.additionalMeta) {
+      this.additionalMeta.clear();
+      this.additionalMeta.merge(additionalMeta);
+    }
     // Each property takes the meta's value where it has one and otherwise keeps the cell's current
     // value.
     apply(additionalMeta);

@@ -95,6 +95,14 @@ class ScreenXmlTest {
 		assertFalse(field.isVisible());
 	}
 
+	@Test
+	void cellMetaEditedInPlaceIsApplied() {
+		TableCell cell = new Table2().code.createCell("A-1");
+		cell.withMeta(cell.meta().setWidth(40).setState(ValueState.Modified));
+		assertEquals(ValueState.Modified, cell.state());
+		assertEquals(40, cell.meta().getWidth(0));
+	}
+
 	static class Table2 {
 		final Table table = new Table("orders", ValueState.Normal);
 		final TableColumn code = TableColumnFactory.createText("CODE", "Code", 80, true);
