@@ -296,19 +296,19 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
             @Override
             public boolean hasNext() {
-                // Every hasNext() call consumes one element, so callers must alternate hasNext()
-                // and next(); two hasNext() calls in a row skip an item.
-                findNext();
+                // Looks ahead only when no found key is waiting, so repeated calls skip nothing.
+                if (current == null) findNext();
                 return current != null;
             }
 
             @Override
             public TKey next() {
-                // Returns what the last hasNext() found and does not advance; without a prior
-                // hasNext() it throws.
-                if (current == null) throw new NoSuchElementException();
+                // Hands out the key found ahead, looking for one first if hasNext() wasn't called.
+                if (!hasNext()) throw new NoSuchElementException();
 
-                return current;
+                TKey next = current;
+                current = null;
+                return next;
             }
 
             @Override
@@ -358,17 +358,18 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
             @Override
             public boolean hasNext() {
-                // Like the key iterator, each hasNext() consumes one element, so calls must
-                // alternate with next().
-                findNext();
+                // Like the key iterator, it looks ahead only when no found entry is waiting.
+                if (current == null) findNext();
                 return current != null;
             }
 
             @Override
             public Entry<TKey, TValue> next() {
-                if (current == null) throw new NoSuchElementException();
+                if (!hasNext()) throw new NoSuchElementException();
 
-                return current;
+                Entry<TKey, TValue> next = current;
+                current = null;
+                return next;
             }
 
             @Override

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +48,21 @@ class InMemoryTaggedIndexTest {
         assertEquals(1, index.removeByTag("friend"));
         index.cleanUp();
         assertFalse(index.containsKey("order/2"));
+    }
+
+    @Test
+    void iteratorsSkipNothingOnRepeatedHasNext() {
+        index.add("k", "v");
+        index.add("k", "w");
+        Iterator<IIndex.Entry<String, String>> entries = index.get("k").iterator();
+        Iterator<String> keys = index.keys().iterator();
+
+        assertTrue(entries.hasNext() && entries.hasNext());
+        assertEquals("v", entries.next().getValue());
+        assertEquals("w", entries.next().getValue());
+        assertTrue(keys.hasNext() && keys.hasNext());
+        assertEquals("k", keys.next());
+        assertFalse(keys.hasNext());
     }
 
     @Test
