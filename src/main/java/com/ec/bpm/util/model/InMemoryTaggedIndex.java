@@ -98,7 +98,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> get(TKey key) {
         Guard.argNotNull("key", key);
 
-        LinkedList<Entry<TKey, TValue>> list = keyMapping.get(key);
+        LinkedList<Entry<TKey, TValue>> list;
+        synchronized (indexSyncLock) {
+            list = keyMapping.get(key);
+        }
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE 
             list = new LinkedList<>();
 
@@ -197,7 +200,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> getByTag(String tag) {
         Guard.argNotNull("tag", tag);
 
-        LinkedList<Entry<TKey, TValue>> list = tagMapping.get(tag);
+        LinkedList<Entry<TKey, TValue>> list;
+        synchronized (indexSyncLock) {
+            list = tagMapping.get(tag);
+        }
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE
             list = new LinkedList<>();
 
@@ -206,7 +212,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
     @Override
     public Iterable<TKey> keys() {
-        // Iterates over the live values view; keys whose entries are all flagged are skipped.
+        // Each iterator walks a copy of the live values view taken under the lock; keys whose
+        // entries are all flagged are skipped.
         return new KeyIterable(keys.values());
     }
 
@@ -267,7 +274,9 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
         @Override
         public Iterator<TKey> iterator() {
-            return new _Iterator(keys.iterator());
+            synchronized (indexSyncLock) {
+                return new _Iterator(new LinkedList<>(keys).iterator());
+            }
         }
 
         private class _Iterator implements Iterator<TKey> {
@@ -332,7 +341,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
         @Override
         public Iterator<Entry<TKey, TValue>> iterator() {
-            return new _Iterator(entrySet.iterator());
+            // A copy taken under the lock, so iterating doesn't race with add or cleanUp.
+            synchronized (indexSyncLock) {
+                return new _Iterator(new LinkedList<>(entrySet).iterator());
+            }
         }
 
         private class _Iterator implements Iterator<Entry<TKey, TValue>> {
