@@ -30,17 +30,17 @@ public class MultiValuedRegistry<TKey, TValue> extends TypedRegistry<TKey, List<
         Guard.argNotNull("obj", obj);
         Guard.argNotNull("key", key);
         List<TValue> list;
-        // Only lookup-or-create runs under the lock, so concurrent first registrations for a key
-        // share one list.
+        // Lookup-or-create and the add run under the lock, so concurrent registrations for a key
+        // share one list and none is lost.
         synchronized (registered) {
             list = registered.get(key);
             if (list == null) {
                 list = new LinkedList<>();
                 registered.put(key, list);
             }
-        }
 
-        list.add(obj);
+            list.add(obj);
+        }
     }
 
     @Override
