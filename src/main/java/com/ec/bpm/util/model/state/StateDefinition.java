@@ -286,28 +286,29 @@ public class StateDefinition {
 	 * @return The id of new state where the flow leads to.
 	 */
 	public int follow(int current, int flow, Object data) {
-		InternalState state = states.get(current);
-		if (state == null) {
-			throw new IllegalArgumentException("State not found.");
-		}
-		
-		Flow chosenFlow = null;
-		// Only the current state's flows are searched, so a flow id linked from another state is
-		// rejected.
-		for (Flow f : state.flows) {
-			if (f.getId() == flow) {
-				chosenFlow = f;
-				break;
-			}
-		}
-		
-		if (chosenFlow == null) {
-			throw new IllegalArgumentException("Flow id " + flow + " not found on state '" + state.state.getName() + "'");
-		}
-		
-		// beforeFollow runs while the lock is held, so a blocking callback holds up link and
-		// newState on this definition.
+		// The state and its flows are read under the lock too, so a link from the same state in
+		// another thread can't change the list while it is searched. beforeFollow runs while the
+		// lock is held, so a blocking callback holds up link and newState on this definition.
 		synchronized (stateOperationSyncObj) {
+			InternalState state = states.get(current);
+			if (state == null) {
+				throw new IllegalArgumentException("State not found.");
+			}
+			
+			Flow chosenFlow = null;
+			// Only the current state's flows are searched, so a flow id linked from another state is
+			// rejected.
+			for (Flow f : state.flows) {
+				if (f.getId() == flow) {
+					chosenFlow = f;
+					break;
+				}
+			}
+			
+			if (chosenFlow == null) {
+				throw new IllegalArgumentException("Flow id " + flow + " not found on state '" + state.state.getName() + "'");
+			}
+			
 			chosenFlow.beforeFollow(data);
 			InternalState newState = states.get(chosenFlow.getOutgoingState());
 			return newState.state.getId();
