@@ -6,7 +6,6 @@ import com.ec.bpm.util.PropertyAccessor;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -86,8 +85,10 @@ public class GeneralConfiguration extends Configuration {
 	public void read(Properties properties) throws ConfigurationException {
 		Guard.argNotNull("properties", properties);
 		
-		// Replaces the whole set rather than merging.
-		this.properties = PropertyAccessor.of(Maps.convertKeysToString(properties));
+		// Replaces the whole set rather than merging, in the accessor itself, so on a read-only
+		// copy it throws UnsupportedOperationException.
+		this.properties.clear();
+		this.properties.setAll(Maps.convertKeysToString(properties));
 	}
 
 	/**
@@ -117,8 +118,11 @@ public class GeneralConfiguration extends Configuration {
 	 * made to it.
 	 */
 	public GeneralConfiguration asReadOnly() {
-		// The map handed over is unmodifiable. The name is not carried over.
-		return new GeneralConfiguration(Collections.unmodifiableMap(properties.toMap()));
+		// The copy's accessor is read-only, so writes to it and read throw. The name is not
+		// carried over.
+		GeneralConfiguration readOnly = new GeneralConfiguration();
+		readOnly.properties = properties.clone().asReadOnly();
+		return readOnly;
 	}
 
 	@Override
