@@ -98,7 +98,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> get(TKey key) {
         Guard.argNotNull("key", key);
 
-        LinkedList<Entry<TKey, TValue>> list = keyMapping.get(key);
+        LinkedList<Entry<TKey, TValue>> list;
+        synchronized (indexSyncLock) {
+            list = keyMapping.get(key);
+        }
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE 
             list = new LinkedList<>();
 
@@ -197,7 +200,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
     public Iterable<Entry<TKey, TValue>> getByTag(String tag) {
         Guard.argNotNull("tag", tag);
 
-        LinkedList<Entry<TKey, TValue>> list = tagMapping.get(tag);
+        LinkedList<Entry<TKey, TValue>> list;
+        synchronized (indexSyncLock) {
+            list = tagMapping.get(tag);
+        }
         if (list == null) // return a dummy object so if someone use the result for for-each loop wont get NPE
             list = new LinkedList<>();
 
@@ -206,7 +212,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
     @Override
     public Iterable<TKey> keys() {
-        // Iterates over the live values view; keys whose entries are all flagged are skipped.
+        // Each iterator walks a copy of the live values view taken under the lock; keys whose
+        // entries are all flagged are skipped.
         return new KeyIterable(keys.values());
     }
 
@@ -267,7 +274,9 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
         @Override
         public Iterator<TKey> iterator() {
-            return new _Iterator(keys.iterator());
+            synchronized (indexSyncLock) {
+                return new _Iterator(new LinkedList<>(keys).iterator());
+            }
         }
 
         private class _Iterator implements Iterator<TKey> {
@@ -296,19 +305,19 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
             @Override
             public boolean hasNext() {
-                // Every hasNext() call consumes one element, so callers must alternate hasNext()
-                // and next(); two hasNext() calls in a row skip an item.
-                findNext();
+                // Looks ahead only when no found key is waiting, so repeated calls skip nothing.
+                if (current == null) findNext();
                 return current != null;
             }
 
             @Override
             public TKey next() {
-                // Returns what the last hasNext() found and does not advance; without a prior
-                // hasNext() it throws.
-                if (current == null) throw new NoSuchElementException();
+                // Hands out the key found ahead, looking for one first if hasNext() wasn't called.
+                if (!hasNext()) throw new NoSuchElementException();
 
-                return current;
+                TKey next = current;
+                current = null;
+                return next;
             }
 
             @Override
@@ -332,7 +341,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
         @Override
         public Iterator<Entry<TKey, TValue>> iterator() {
-            return new _Iterator(entrySet.iterator());
+            // A copy taken under the lock, so iterating doesn't race with add or cleanUp.
+            synchronized (indexSyncLock) {
+                return new _Iterator(new LinkedList<>(entrySet).iterator());
+            }
         }
 
         private class _Iterator implements Iterator<Entry<TKey, TValue>> {
@@ -358,17 +370,18 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
 
             @Override
             public boolean hasNext() {
-                // Like the key iterator, each hasNext() consumes one element, so calls must
-                // alternate with next().
-                findNext();
+                // Like the key iterator, it looks ahead only when no found entry is waiting.
+                if (current == null) findNext();
                 return current != null;
             }
 
             @Override
             public Entry<TKey, TValue> next() {
-                if (current == null) throw new NoSuchElementException();
+                if (!hasNext()) throw new NoSuchElementException();
 
-                return current;
+                Entry<TKey, TValue> next = current;
+                current = null;
+                return next;
             }
 
             @Override

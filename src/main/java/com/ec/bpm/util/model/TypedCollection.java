@@ -32,9 +32,11 @@ public class TypedCollection<T>
     }
 
     public TypedCollection(TypedCollection<T> collection, boolean isReadOnly) {
-        // The copy gets its own map, but a HashMap does not keep the source's insertion order.
+        // The copy gets its own map, but a HashMap does not keep the source's insertion order. A
+        // read-only copy wraps it unmodifiable.
         this.objects = new HashMap<>(collection.objects);
-        this.isReadOnly = false;
+        if (isReadOnly) this.objects = Collections.unmodifiableMap(this.objects);
+        this.isReadOnly = isReadOnly;
     }
 
     /**
@@ -155,10 +157,9 @@ public class TypedCollection<T>
     @Override
     public boolean remove(Object o) {
         Guard.argNotNull("o", o);
-        // Removes whatever is registered under o's runtime class, even a different instance; items
-        // added under another type via add(t, as) stay. Always returns true.
-        objects.remove(o.getClass());
-        return true;
+        // Removes one item equal to o, whatever type it was registered under, and tells whether
+        // one was found.
+        return objects.values().remove(o);
     }
 
     /**
@@ -203,8 +204,9 @@ public class TypedCollection<T>
 
     @Override
     public boolean removeAll(Collection<?> c) {
-        for(Object o : c) remove(o);
-        return true;
+        boolean removed = false;
+        for(Object o : c) removed |= remove(o);
+        return removed;
     }
 
     @Override
@@ -219,7 +221,8 @@ public class TypedCollection<T>
 
     @Override
     public TypedCollection<T> asReadOnly() {
-        // Wraps the same map, so later changes to this collection show in the returned one.
-        return new TypedCollection<>(objects, true);
+        // Wraps the same map unmodifiable, so later changes to this collection show in the returned
+        // one, and add, remove or clear on that one throw UnsupportedOperationException.
+        return new TypedCollection<>(Collections.unmodifiableMap(objects), true);
     }
 }

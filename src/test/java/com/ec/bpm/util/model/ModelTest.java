@@ -67,6 +67,16 @@ class ModelTest {
 	}
 
 	@Test
+	void treeNodeRemovesTheGivenOfTwoEqualSiblings() {
+		TreeNode<String> root = new TreeNode<>("root");
+		TreeNode<String> first = root.newChild("twin");
+		TreeNode<String> second = root.newChild("twin");
+		assertTrue(root.remove(second));
+		assertSame(first, root.children().iterator().next());
+		assertSame(root, first.parent());
+	}
+
+	@Test
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	void typedCollectionsAndRegistries() {
 		TypedCollection<Object> objects = new TypedCollection<>();
@@ -77,8 +87,12 @@ class ModelTest {
 		assertNull(objects.get(Integer.class));
 		assertThrows(IllegalStateException.class, () -> objects.require(Integer.class));
 		assertThrows(IllegalArgumentException.class, () -> objects.add("x", Number.class));
-		objects.remove("other");
+		assertFalse(objects.remove("other"));
+		assertTrue(objects.remove("s"));
 		assertEquals(Arrays.asList(Number.class), Arrays.asList(objects.getTypes().toArray()));
+		assertThrows(UnsupportedOperationException.class, () -> objects.asReadOnly().clear());
+		assertThrows(UnsupportedOperationException.class, () -> new TypedCollection<>(objects, true).add("x"));
+		assertEquals(1, objects.size());
 
 		GenericTypedCollection jobs = new GenericTypedCollection(RegistersAs.class, 0);
 		Job job = new Job();
@@ -90,6 +104,8 @@ class ModelTest {
 		assertEquals("dflt", registry.get(Long.class, "dflt"));
 		assertThrows(MissingRequiredItem.class, () -> registry.require(Long.class));
 		assertEquals(new HashSet<>(Arrays.asList("text", "int")), new HashSet<>(registry.asReadOnly().registered()));
+		assertThrows(UnsupportedOperationException.class, () -> registry.asReadOnly().clear());
+		assertEquals("text", registry.get(String.class));
 
 		MultiValuedRegistry<Object, String> multi = new MultiValuedRegistry<>();
 		multi.registerOne("a", String.class);
