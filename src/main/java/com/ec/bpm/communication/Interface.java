@@ -231,7 +231,7 @@ public class Interface {
     public Object getResponseData(ClientResponse response) {
         String resultStr;
         try {
-            resultStr = Strings.toString((Object) response.getEntity(String.class), (String) null);
+            resultStr = Strings.toString(response.getEntity(String.class), null);
         } catch (Throwable t) {
             // The message is null, so the default text naming path and data type is used, with the
             // reason as detail.

@@ -64,7 +64,7 @@ public abstract class Parameter
 
         while (names.hasMoreElements())
         {
-            String name = (String) names.nextElement();
+            String name = names.nextElement();
             parameters.put(name, Arrays.asList(request.getParameterValues(name)));
         }
 
