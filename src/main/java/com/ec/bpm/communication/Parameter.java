@@ -105,8 +105,7 @@ public abstract class Parameter
      */
     protected Object deserialize(String json)
     {
-        Object value = JsonUtility.fromJson(json);
-        return value;
+        return JsonUtility.fromJson(json);
     }
 
     public abstract void validate();

@@ -84,8 +84,7 @@ public class FormParameter extends Parameter
         List<String> values = request.getDecodedFormParam(getName());
     	// Only the first value is used; a missing parameter passes null to deserialize.
     	String valStr = ((values == null) ? null : values.get(0));
-        Object val = deserialize(valStr);
-        return val;
+        return deserialize(valStr);
     }
     
     @Override

@@ -81,8 +81,7 @@ public class MultipartFormData extends Parameter
     	// Reads the part back from the multipart body, using only its first value.
     	List<String> values = request.getMultipartFormParam(getName());
     	String valStr = ((values == null) ? null : values.get(0));
-        Object val = deserialize(valStr);
-        return val;
+        return deserialize(valStr);
     }
 
     @Override
