@@ -23,13 +23,13 @@ public abstract class ResteasyEndpointBase extends Endpoint {
 	 * caller then reads the body.
 	 */
 	protected void checkResponseStatus(Interface api, Object command,
-			ClientResponse<?> getResponse) {
+			ClientResponse<?> clientResponse) {
 
 		boolean serverException = false;
 		String message = null;
 		InterfaceHandlerException exception = null;
 
-		switch (getResponse.getResponseStatus().getFamily()) {
+		switch (clientResponse.getResponseStatus().getFamily()) {
 
 		case REDIRECTION:
 			serverException = true;
@@ -49,7 +49,7 @@ public abstract class ResteasyEndpointBase extends Endpoint {
 
 		// A 404 is reported as a missing endpoint before the body is read, so it never becomes an
 		// invocation exception.
-		if (getResponse.getResponseStatus().getStatusCode() == 404) {
+		if (clientResponse.getResponseStatus().getStatusCode() == 404) {
 			throw new RemoteEndpointNotFound(getInfo());
 		}
 
@@ -59,7 +59,7 @@ public abstract class ResteasyEndpointBase extends Endpoint {
 			// document. Otherwise a body of type ExceptionDoc is passed through as it is, and any
 			// other body goes into the message text.
 			try {
-				responseData = api.getResponseData(getResponse);
+				responseData = api.getResponseData(clientResponse);
 			} catch (Throwable e) {
 				throw new RemoteInterfaceInvocationException(api.getInfo(),
 						null, e);
@@ -71,7 +71,7 @@ public abstract class ResteasyEndpointBase extends Endpoint {
 			throw new RemoteInterfaceInvocationException(api.getInfo(),
 					String.format(
 							"Server returned status %s with message '%s'.",
-							getResponse.getResponseStatus().getFamily()
+							clientResponse.getResponseStatus().getFamily()
 									.name(), Strings.toString(responseData)));
 		}
 	}
