@@ -11,10 +11,10 @@ public interface IEndpointListener {
     void initialized(Endpoint endpoint);
 
     //接收请求时触发
-    void beforeHandling(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> pathParameters, Object data);
+    void beforeHandling(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> attributes, Object data);
 
     //响应请求后触发
-    void afterHandling(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> pathParameters, Object data, Object value);
+    void afterHandling(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> attributes, Object data, Object value);
 
     //发送请求前触发
     void beforeSending(Endpoint self, Interface endpointInterface, Object data);

@@ -10,5 +10,5 @@ public interface IInterfaceHandler {
     /**
      * Called for requests on the interface the handler was registered with through startReceiving.
      */
-    Object handle(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> pathParameters, Object data);
+    Object handle(Endpoint self, Interface endpointInterface, MultivaluedMap<String, String> attributes, Object data);
 }
