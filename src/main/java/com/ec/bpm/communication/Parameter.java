@@ -64,7 +64,7 @@ public abstract class Parameter
 
         while (names.hasMoreElements())
         {
-            String name = (String) names.nextElement();
+            String name = names.nextElement();
             parameters.put(name, Arrays.asList(request.getParameterValues(name)));
         }
 
@@ -105,8 +105,7 @@ public abstract class Parameter
      */
     protected Object deserialize(String json)
     {
-        Object value = JsonUtility.fromJson(json);
-        return value;
+        return JsonUtility.fromJson(json);
     }
 
     public abstract void validate();
