@@ -120,7 +120,7 @@ public class DomainSupport extends ServiceBase implements IDomainSupport {
     {
         // Lookup by exact class; a subclass of a registered entity type is not matched and gets
         // RepositoryNotFound.
-        return (IEntityRepository) Optional.ofNullable(repositories.get(entityType)).orElseThrow(()->new RepositoryNotFound(entityType));
+        return Optional.ofNullable(repositories.get(entityType)).orElseThrow(()->new RepositoryNotFound(entityType));
     }
 
     /**

@@ -49,7 +49,7 @@ public class ViewOperationManager<TModel> implements IViewOperationManager<TMode
 		// Only the first operation whose name equals the requested action runs, so later
 		// duplicates are ignored. No match throws UnsupportedOperation. The action name must be
 		// non-null.
-		return (List) actions.stream()
+		return actions.stream()
 				.filter(actionInfo -> event.getAction().equals(actionInfo.name()))
 				.findFirst()
 				.map(action -> action.perform(this.scope, context))
