@@ -148,9 +148,7 @@ public class QueryDispatcher implements IQueryDispatcher {
 			try {
 				method.setAccessible(true);
 				// A void handler method answers null.
-				Object result = method.invoke(target, query);
-
-				return result;
+				return method.invoke(target, query);
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}
