@@ -123,21 +123,21 @@ public class MessageDispatcher implements IMessageDispatcher {
 		parent.ifPresent(p -> p.post(message));
 
 		// Exact class lookup: a handler for a supertype does not receive subclass messages.
-		List<Envelop> evelops = subscribers.getOrDefault(message.getClass(), Collections.emptyList())
+		List<Envelop> envelops = subscribers.getOrDefault(message.getClass(), Collections.emptyList())
 			.stream()
 			.map(receiver -> new Envelop(message, receiver))
 			.collect(Collectors.toList());
 
 		if (log.isDebugEnabled()) {
 			log.debug("[### " + message.typeFlag() + "] " + message.getClass().getSimpleName()
-				+ " --> " + evelops.size() + " handlers"
+				+ " --> " + envelops.size() + " handlers"
 				+ " (id: " + message.id().toString()
 				+ ", type: '" + message.getClass().getName() + "'"
 				+ ", detail: '" + message.toString() + "')");
 		}
 
 		// Nothing to deliver locally; the parent has already been given the message.
-		if (evelops.isEmpty()) return;
+		if (envelops.isEmpty()) return;
 
 		// The outermost post on this thread owns the queue and drains it;
 		// nested posts only enqueue
@@ -145,7 +145,7 @@ public class MessageDispatcher implements IMessageDispatcher {
 			Deque<Envelop> messageQueue = new ArrayDeque<>();
 
 			this.messageQueue.set(messageQueue);
-			messageQueue.addAll(evelops);
+			messageQueue.addAll(envelops);
 
 			try {
 				this.flush();
@@ -158,7 +158,7 @@ public class MessageDispatcher implements IMessageDispatcher {
 		else {
 			// Appended at the tail, so follow-up messages run after those already waiting,
 			// breadth-first.
-			this.messageQueue.get().addAll(evelops);
+			this.messageQueue.get().addAll(envelops);
 		}
 	}
 
