@@ -212,13 +212,13 @@ public class InboundService extends ServiceBase implements IInboundService
 					try
 					{
 						// Any failure is wrapped in SendMessageFailed. That includes a null
-						// response or one of another type, because the cast and send.data() sit
-						// inside the try.
-						InboundMessageResponse send = (InboundMessageResponse) ep.send(CompiledInterface,
+						// response or one of another type, because the cast and response.data()
+						// sit inside the try.
+						InboundMessageResponse response = (InboundMessageResponse) ep.send(CompiledInterface,
 								new InboundMessage(message));
 						// Only the data goes back to the caller. The inbound message id is
 						// dropped.
-						return send.data();
+						return response.data();
 					} catch (Throwable t)
 					{
 						throw new SendMessageFailed(binding, message, t);
