@@ -32,11 +32,11 @@ public class ViewOperationManager<TModel> implements IViewOperationManager<TMode
 	public List<ViewOperation> operationOfContext(String group, ViewOperationContext<TModel> context) {
 		// The resolver may return null, which is treated as no operations. Null entries are
 		// dropped, so callers never see a null operation.
-		List<ViewOperation> actionNames = actionResolver.apply(group, context.viewModel());		
-		if (actionNames == null)
-			actionNames = Collections.emptyList();
+		List<ViewOperation> operations = actionResolver.apply(group, context.viewModel());		
+		if (operations == null)
+			operations = Collections.emptyList();
 		
-		return actionNames.stream().filter(n -> n!=null).collect(Collectors.toList());
+		return operations.stream().filter(n -> n!=null).collect(Collectors.toList());
 	}
 	
 	// actions execution
