@@ -41,19 +41,19 @@ public class ViewOperationManager<TModel> implements IViewOperationManager<TMode
 	
 	// actions execution
 	@Handles(ExecuteControllerAction.class)
-	protected List<ViewEvent> accept(ExecuteControllerAction event){
-		TModel model = (TModel)event.viewModel();
-		ViewOperationContext<TModel> context = new ViewOperationContext<>(event.view(), model);
-		List<ViewOperation> actions = operationOfContext(event.getGroup(), context);
+	protected List<ViewEvent> accept(ExecuteControllerAction command){
+		TModel model = (TModel)command.viewModel();
+		ViewOperationContext<TModel> context = new ViewOperationContext<>(command.view(), model);
+		List<ViewOperation> actions = operationOfContext(command.getGroup(), context);
 		
 		// Only the first operation whose name equals the requested action runs, so later
 		// duplicates are ignored. No match throws UnsupportedOperation. The action name must be
 		// non-null.
 		return actions.stream()
-				.filter(actionInfo -> event.getAction().equals(actionInfo.name()))
+				.filter(actionInfo -> command.getAction().equals(actionInfo.name()))
 				.findFirst()
 				.map(action -> action.perform(this.scope, context))
-				.orElseThrow(() -> new UnsupportedOperation(event.getAction(), event.view()));
+				.orElseThrow(() -> new UnsupportedOperation(command.getAction(), command.view()));
 	}
 	
 	// contextual action resolution
