@@ -35,11 +35,11 @@ public class ControllerRegistry {
         }
     }
 
-    public void register(String id, IControllerProvider controllerClass) {
+    public void register(String id, IControllerProvider controllerProvider) {
         synchronized (controllers) {
             // Duplicate ids are rejected.
             if (controllers.containsKey(id)) throw new IllegalStateException("Controller with id '" + id + "' has been registered");
-            controllers.put(id, controllerClass);
+            controllers.put(id, controllerProvider);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class ViewOperation {
     /**
      * The events returned here report what the operation did.
      */
-    public abstract List<ViewEvent> perform(ViewScope scope, ViewOperationContext viewModel);
+    public abstract List<ViewEvent> perform(ViewScope scope, ViewOperationContext context);
 
     @Override
     public String toString() {
