@@ -32,28 +32,28 @@ public class ViewOperationManager<TModel> implements IViewOperationManager<TMode
 	public List<ViewOperation> operationOfContext(String group, ViewOperationContext<TModel> context) {
 		// The resolver may return null, which is treated as no operations. Null entries are
 		// dropped, so callers never see a null operation.
-		List<ViewOperation> actionNames = actionResolver.apply(group, context.viewModel());		
-		if (actionNames == null)
-			actionNames = Collections.emptyList();
+		List<ViewOperation> operations = actionResolver.apply(group, context.viewModel());		
+		if (operations == null)
+			operations = Collections.emptyList();
 		
-		return actionNames.stream().filter(n -> n!=null).collect(Collectors.toList());
+		return operations.stream().filter(n -> n!=null).collect(Collectors.toList());
 	}
 	
 	// actions execution
 	@Handles(ExecuteControllerAction.class)
-	protected List<ViewEvent> accept(ExecuteControllerAction event){
-		TModel model = (TModel)event.viewModel();
-		ViewOperationContext<TModel> context = new ViewOperationContext<>(event.view(), model);
-		List<ViewOperation> actions = operationOfContext(event.getGroup(), context);
+	protected List<ViewEvent> accept(ExecuteControllerAction command){
+		TModel model = (TModel)command.viewModel();
+		ViewOperationContext<TModel> context = new ViewOperationContext<>(command.view(), model);
+		List<ViewOperation> actions = operationOfContext(command.getGroup(), context);
 		
 		// Only the first operation whose name equals the requested action runs, so later
 		// duplicates are ignored. No match throws UnsupportedOperation. The action name must be
 		// non-null.
-		return (List) actions.stream()
-				.filter(actionInfo -> event.getAction().equals(actionInfo.name()))
+		return actions.stream()
+				.filter(actionInfo -> command.getAction().equals(actionInfo.name()))
 				.findFirst()
 				.map(action -> action.perform(this.scope, context))
-				.orElseThrow(() -> new UnsupportedOperation(event.getAction(), event.view()));
+				.orElseThrow(() -> new UnsupportedOperation(command.getAction(), command.view()));
 	}
 	
 	// contextual action resolution
