@@ -43,7 +43,7 @@ public class EcPresentationMeta
 	public static final String MetaName_RowSpan                   = "viewrowspan";
 	public static final String MetaName_ViewTextAreaRows          = "viewtextarearows";
 	public static final String MetaName_ViewTextAreaColumns       = "viewtextareacols";
-	public static final String MataName_ViewFormatMask            = "viewformatmask";
+	public static final String MetaName_ViewFormatMask            = "viewformatmask";
 	public static final String MetaName_ViewAsRadio               = "viewradio";
 	public static final String MetaName_PopupUrl                  = "PopupURL";
 	public static final String MetaName_PopupWidth                = "PopupWidth";
@@ -337,7 +337,7 @@ public class EcPresentationMeta
 
 	public String getViewFormatMask(String defaultValue)
 	{
-		return Strings.emptyDef(this.meta.get(MataName_ViewFormatMask), defaultValue);
+		return Strings.emptyDef(this.meta.get(MetaName_ViewFormatMask), defaultValue);
 	}
 
 	public String getViewFormatMask()
@@ -347,7 +347,7 @@ public class EcPresentationMeta
 
 	public EcPresentationMeta setViewFormatMask(String value)
 	{
-		this.meta.put(MataName_ViewFormatMask, value);
+		this.meta.put(MetaName_ViewFormatMask, value);
 		return this;
 	}
 
@@ -858,7 +858,7 @@ public class EcPresentationMeta
 		res.add(MetaName_RowSpan);
 		res.add(MetaName_ViewTextAreaRows);
 		res.add(MetaName_ViewTextAreaColumns);
-		res.add(MataName_ViewFormatMask);
+		res.add(MetaName_ViewFormatMask);
 		res.add(MetaName_ViewAsRadio);
 		res.add(MetaName_PopupUrl);
 		res.add(MetaName_PopupWidth);
