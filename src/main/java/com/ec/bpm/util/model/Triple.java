@@ -49,7 +49,7 @@ public class Triple<T, U, V> extends Tuple {
         set(1, second);
     }
 
-    public void setThrid(V third) { set(2, third); }
+    public void setThird(V third) { set(2, third); }
 
     public static final <T, U, V> Triple<T, U, V> of(T first, U second, V third){
         return new Triple<>(first, second, third);
