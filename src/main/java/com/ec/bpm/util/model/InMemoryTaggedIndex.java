@@ -70,12 +70,12 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
         // Locking every operation with the same sync object makes this thread safe but it is extremely inefficient.
         // @todo - optimize
         synchronized (indexSyncLock) {
-            LinkedList<Entry<TKey, TValue>> dsRefs = keyMapping.get(key);
+            LinkedList<Entry<TKey, TValue>> keyRefs = keyMapping.get(key);
             LinkedList<Entry<TKey, TValue>> tagRefs = tagMapping.get(tag);
 
-            if (dsRefs == null) {
-                dsRefs = new LinkedList<>();
-                keyMapping.put(key, dsRefs);
+            if (keyRefs == null) {
+                keyRefs = new LinkedList<>();
+                keyMapping.put(key, keyRefs);
             }
             if (tagRefs == null) {
                 tagRefs = new LinkedList<>();
@@ -89,7 +89,7 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
             keys.put(key, key);
 
             // The same reference is added to both the key and the tag list.
-            dsRefs.add(internalEntry);
+            keyRefs.add(internalEntry);
             tagRefs.add(internalEntry);
         }
     }
@@ -233,8 +233,8 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
      * Removes flagged entries from every list and drops lists left empty, so get()/getByTag() then
      * fall back to an empty result.
      */
-    private <K> void cleanMappings(Map<K, LinkedList<Entry<TKey, TValue>>> keyMapping) {
-        Iterator<Map.Entry<K, LinkedList<Entry<TKey, TValue>>>> mappingIterator = keyMapping.entrySet().iterator();
+    private <K> void cleanMappings(Map<K, LinkedList<Entry<TKey, TValue>>> mapping) {
+        Iterator<Map.Entry<K, LinkedList<Entry<TKey, TValue>>>> mappingIterator = mapping.entrySet().iterator();
         while (mappingIterator.hasNext()) {
             LinkedList<Entry<TKey, TValue>> entries = mappingIterator.next().getValue();
             Iterator<Entry<TKey, TValue>> i = entries.iterator();
@@ -294,10 +294,10 @@ public class InMemoryTaggedIndex<TKey, TValue> implements ITaggedIndex<TKey, TVa
             private void findNext() {
                 current = null;
                 while (innerIterator.hasNext()) {
-                    TKey entry = innerIterator.next();
-                    Iterable<Entry<TKey, TValue>> i = get(entry);
+                    TKey key = innerIterator.next();
+                    Iterable<Entry<TKey, TValue>> i = get(key);
                     if (i.iterator().hasNext()) {
-                        current = entry;
+                        current = key;
                         break;
                     }
                 }

@@ -117,10 +117,10 @@ public abstract class Configuration implements Cloneable, INamed {
 		}
 	}
 	
-	protected URL readUrl(Properties properties, String config_console_url) {
+	protected URL readUrl(Properties properties, String propertyName) {
 		// A missing key and an empty value both give null. Only a non-empty malformed value
 		// throws, and the message names the property.
-		String urlProp = properties.getProperty(config_console_url, "");
+		String urlProp = properties.getProperty(propertyName, "");
 		
 		if (Strings.isNullOrEmpty(urlProp)) {
 			return null;
@@ -130,7 +130,7 @@ public abstract class Configuration implements Cloneable, INamed {
 			URL url = new URL(urlProp);
 			return url;
 		} catch (MalformedURLException e) {
-			throw new ConfigurationException(String.format("Property \"%s\" is invalid.", config_console_url), e);
+			throw new ConfigurationException(String.format("Property \"%s\" is invalid.", propertyName), e);
 		}
 	}
 	

@@ -266,14 +266,14 @@ public class StateDefinition {
 		InternalState state = states.get(id);
 		if (state == null) throw new IllegalArgumentException("State not found.");
 		
-		String[] flows = new String[state.flows.size()];
+		String[] names = new String[state.flows.size()];
 		
 		int i = 0;
 		for (Flow f : state.flows) {
-			flows[i++] = f.getName();
+			names[i++] = f.getName();
 		}
 		
-		return flows;
+		return names;
 	}
 	
 	/**
