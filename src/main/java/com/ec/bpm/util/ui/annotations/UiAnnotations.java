@@ -116,11 +116,11 @@ public final class UiAnnotations {
 			Attribute att = getter.getAnnotation(Attribute.class);
 			// The setter name drops a "get" or "is" prefix from the getter name, so both name()
 			// and getName() pair with setName.
-			String setterMethod = "set" + Strings.capitalize(getter.getName().replaceFirst("^(get|is)(?=[A-Z])", ""));
+			String setterName = "set" + Strings.capitalize(getter.getName().replaceFirst("^(get|is)(?=[A-Z])", ""));
 			java.lang.reflect.Method setter;
 			try {
 				// The setter must take exactly the getter's return type; otherwise it is null.
-				setter = clazz.getMethod(setterMethod, getter.getReturnType());
+				setter = clazz.getMethod(setterName, getter.getReturnType());
 			} catch (NoSuchMethodException e) {
 				setter = null;
 			}
