@@ -14,7 +14,7 @@ public class OptionProvider implements IOptionProvider {
 
     @Override
     public <T extends Option> T get(Class<T> optionClazz) {
-        return (T) this.options.get(optionClazz);
+        return this.options.get(optionClazz);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class OptionProvider implements IOptionProvider {
 
     @Override
     public <T extends Option> T remove(Class<T> optionClazz) {
-        return (T) this.options.removeByType(optionClazz);
+        return this.options.removeByType(optionClazz);
     }
 
     @Override
