@@ -123,9 +123,8 @@ public class Table extends RootComponentBase {
 			
 			for (TableColumn column : columns.values()) {
 				
-				// The cast selects the String overload; subclasses also overload createCell. Only
-				// registered columns get cells, and other properties are ignored.
-				TableCell c = column.createCell((String) null);
+				// Only registered columns get cells, and other properties are ignored.
+				TableCell c = column.createCell(null);
 				c.loadObject(obj);
 				r.addCell(c);
 			}
