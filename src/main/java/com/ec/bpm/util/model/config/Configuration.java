@@ -127,8 +127,7 @@ public abstract class Configuration implements Cloneable, INamed {
 		}
 		
 		try {
-			URL url = new URL(urlProp);
-			return url;
+			return new URL(urlProp);
 		} catch (MalformedURLException e) {
 			throw new ConfigurationException(String.format("Property \"%s\" is invalid.", propertyName), e);
 		}
