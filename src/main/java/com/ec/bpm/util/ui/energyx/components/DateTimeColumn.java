@@ -102,7 +102,6 @@ public class DateTimeColumn extends TableColumn {
             return null;
         final Date date = Dates.parseLongIso(cell.value());
         // The parsed instant is turned into wall-clock time in UTC, not in the system zone.
-        final LocalDateTime localTime = LocalDateTime.ofInstant(date.toInstant(), ZoneId.of("UTC"));
-        return localTime;
+        return LocalDateTime.ofInstant(date.toInstant(), ZoneId.of("UTC"));
     }
 }
