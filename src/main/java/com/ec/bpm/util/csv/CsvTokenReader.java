@@ -29,7 +29,7 @@ public class CsvTokenReader extends TokenReader
     clearBuffer();
 
     // 65535 marks the end of the input
-    while ( (c = readChar()) != 65535 )
+    while ( (c = readChar()) != EndOfFile )
     {
       if ( c == '\r' )
       {
