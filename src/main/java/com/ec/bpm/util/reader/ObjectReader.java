@@ -77,7 +77,7 @@ public abstract class ObjectReader<T> {
 	 * @return The list of objects.
 	 * @throws IOException
 	 */
-	public List<T> raadAll() throws IOException {
+	public List<T> readAll() throws IOException {
 		List<T> l = new LinkedList<>();
 		
 		T item = null;

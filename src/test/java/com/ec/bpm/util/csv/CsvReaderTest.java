@@ -19,7 +19,7 @@ import com.ec.bpm.util.model.Tuple;
 class CsvReaderTest {
 
 	private static List<Tuple> readAll(String csv) throws IOException {
-		return new CsvReader(new StringReader(csv)).raadAll();
+		return new CsvReader(new StringReader(csv)).readAll();
 	}
 
 	@Test

@@ -34,7 +34,7 @@ class SqlReaderTest {
 	@Test
 	void readsSqlTextAsBuilderElements() throws Exception {
 		List<Element> read = new SqlReader(new StringReader("select * from t where a = 'it''s' or b is null\n"
-				+ "and c in (?, 12) order by d;\n")).raadAll();
+				+ "and c in (?, 12) order by d;\n")).readAll();
 		SqlBuilder expected = new SqlBuilder().selectAll().from("t").where().equalsTo("a", new StringValue("it's"))
 				.or("b").append(SqlElements.Is).append(Null.Instance).and().in("c").startGroup().append(new Text("?"))
 				.append(SqlElements.Comma).append(new NumberValue(12)).endGroup().append(new Text("order"))
@@ -62,7 +62,7 @@ class SqlReaderTest {
 	@Test
 	void twoCharacterOperatorsReadAsOneElementAndRunAgain() throws Exception {
 		String sql = "SELECT id FROM item WHERE qty >= 5 AND qty<=12 AND id <> 3";
-		List<Element> read = new SqlReader(new StringReader(sql)).raadAll();
+		List<Element> read = new SqlReader(new StringReader(sql)).readAll();
 		assertSame(SqlElements.GreaterThanEqualsToOperator, read.get(6));
 		assertSame(SqlElements.LessThanEqualsToOperator, read.get(10));
 		assertSame(SqlElements.NotEqualsOperator, read.get(14));
@@ -83,14 +83,14 @@ class SqlReaderTest {
 	@Test
 	void literalEndingTheTextStaysALiteral() throws Exception {
 		assertEquals(List.of(new Text("a"), SqlElements.EqualsOperator, new StringValue("x")),
-				new SqlReader(new StringReader("a = 'x'")).raadAll());
+				new SqlReader(new StringReader("a = 'x'")).readAll());
 	}
 
 	@Test
 	void sqlResourceReaderReadsAClassPathFile() throws Exception {
 		SqlResourceReader reader = SqlResource.read("com/ec/bpm/util/sql/item-by-name.sql");
 		assertEquals(new SqlBuilder().select("name").from("item").where().equalsTo("name", "?"),
-				builderOf(reader.raadAll()));
+				builderOf(reader.readAll()));
 		reader.close();
 	}
 }
