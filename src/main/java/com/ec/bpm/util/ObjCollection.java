@@ -96,7 +96,7 @@ public class ObjCollection<T extends Obj> implements Collection<T>, IMutable<Obj
     }
 
     public RefCollection<?> refs() {
-        return RefCollection.as((List<Ref>) stream().map(e -> e.of()).collect(Collectors.toList()));
+        return RefCollection.as(stream().map(e -> e.of()).collect(Collectors.toList()));
     }
 
     @Override

@@ -177,7 +177,7 @@ public final class ObjectHelper {
 
         for (T item : values) {
             if (item.getName().equalsIgnoreCase(name))
-                return (T) item;
+                return item;
         }
 
         return null;

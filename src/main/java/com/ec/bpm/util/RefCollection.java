@@ -230,7 +230,7 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 	}
 
 	public T remove(int index) {
-		return (T) refs.remove(index);
+		return refs.remove(index);
 	}
 
 	@Override
@@ -461,8 +461,8 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 		// Keeps duplicates, with collection1's elements first, then collection2's.
 		RefCollection<Ref> refs = new RefCollection<>(collection1.size() + collection2.size());
 
-		refs.addAll((Collection<? extends Ref>) collection1);
-		refs.addAll((Collection<? extends Ref>) collection2);
+		refs.addAll(collection1);
+		refs.addAll(collection2);
 
 		return refs;
 	}
