@@ -44,9 +44,7 @@ public final class Strings {
         // characters with no '=' padding; it can contain '+' and '/'.
         byte[] randomBytes = new byte[6];
         idSeed.nextBytes(randomBytes);
-        String idNumber = Base64.encodeBase64String(randomBytes);
-
-        return idNumber;
+        return Base64.encodeBase64String(randomBytes);
     }
 
 
