@@ -457,48 +457,40 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
                         return Enum.valueOf(clazz, object.get(ValueProperty).getAsString());
                     } else if (URL.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        URL url = new URL(jsonPrimitive.getAsString());
 
-                        return url;
+                        return new URL(jsonPrimitive.getAsString());
                     } else if (URI.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        URI url = URI.create(jsonPrimitive.getAsString());
 
-                        return url;
+                        return URI.create(jsonPrimitive.getAsString());
                     } else if (LocalDateTime.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        LocalDateTime localDateTime = LocalDateTime.parse(jsonPrimitive.getAsString());
 
-                        return localDateTime;
+                        return LocalDateTime.parse(jsonPrimitive.getAsString());
                     } else if (ZonedDateTime.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        ZonedDateTime zonedDateTime = ZonedDateTime.parse(jsonPrimitive.getAsString());
 
-                        return zonedDateTime;
+                        return ZonedDateTime.parse(jsonPrimitive.getAsString());
                     } else if (Instant.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        Instant instant = Instant.parse(jsonPrimitive.getAsString());
 
-                        return instant;
+                        return Instant.parse(jsonPrimitive.getAsString());
                     } else if (UUID.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        UUID uuid = UUID.fromString(jsonPrimitive.getAsString());
 
-                        return uuid;
+                        return UUID.fromString(jsonPrimitive.getAsString());
                     } else if (Pair.class.isAssignableFrom(clazz)) {
                         Object[] obj = (Object[]) deserialize(object.get(ValueProperty), Object.class, context);
-                        Pair tuple = new Pair(obj[0], obj[1]);
 
-                        return tuple;
+                        return new Pair(obj[0], obj[1]);
                     } else if (Triple.class.isAssignableFrom(clazz)) {
                         Object[] obj = (Object[]) deserialize(object.get(ValueProperty), Object.class, context);
 
                         return Triple.of(obj[0], obj[1], obj[2]);
                     } else if (Tuple.class.isAssignableFrom(clazz)) {
                         Object[] obj = (Object[]) deserialize(object.get(ValueProperty), Object.class, context);
-                        Tuple tuple = new Tuple(obj);
 
-                        return tuple;
+                        return new Tuple(obj);
                     } else if (EnumSet.class.isAssignableFrom(clazz)) {
                         JsonElement entriesEl = object.get(ArrayElementsProperty);
                         Object[] items = (Object[]) deserialize(entriesEl, clazz, context);
@@ -521,9 +513,8 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
                         return enumSet;
                     } else if (Class.class.isAssignableFrom(clazz)) {
                         JsonPrimitive jsonPrimitive = object.get(ValueProperty).getAsJsonPrimitive();
-                        Class c = Class.forName(jsonPrimitive.getAsString());
 
-                        return c;
+                        return Class.forName(jsonPrimitive.getAsString());
                     }
 
                     Constructor constructor = clazz.getDeclaredConstructor();
