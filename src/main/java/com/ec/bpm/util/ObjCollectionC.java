@@ -25,11 +25,11 @@ public class ObjCollectionC<T extends Obj> extends ValCollection<Ref,ObjCollecti
             return new ObjCollectionC(0);
 
         } else {
-            Map<Object,Object> maps = Maps.build(keyValues);
-            ObjCollectionC col = new ObjCollectionC(maps.size());
+            Map<Object,Object> map = Maps.build(keyValues);
+            ObjCollectionC col = new ObjCollectionC(map.size());
 
-            maps.forEach((o,o2) -> {
-                col.add((Ref) o, o2);
+            map.forEach((key,value) -> {
+                col.add((Ref) key, value);
             });
 
             return col;

@@ -135,13 +135,13 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 	}
 
 	public Map<String, Ref> globalIdMapping() {
-		Map<String, Ref> list = new HashMap<>(this.size());
+		Map<String, Ref> mapping = new HashMap<>(this.size());
 		for (int i = 0; i < this.size(); i++) {
 			T ref = this.get(i);
 			// A later ref with the same globalId replaces an earlier one.
-			list.put(ref.globalId(), ref);
+			mapping.put(ref.globalId(), ref);
 		}
-		return list;
+		return mapping;
 	}
 
 	public List<T> toList() {

@@ -245,39 +245,39 @@ public class TextBuilder {
 		if (start >= end) return;
 
 		// get start and end position info
-		Position startLineIdx = getPositionInfo(start);
-		Position endLineIdx = getPositionInfo(end);
+		Position startPos = getPositionInfo(start);
+		Position endPos = getPositionInfo(end);
 		// A negative start is mapped to line -1 by getPositionInfo, so nothing is adjusted.
 		if (start == -1) return;
 		if (end == -1) {
 			end = length();
-			endLineIdx = new Position(lineLengths.size() - 1, getLineLength() - 1, false);
+			endPos = new Position(lineLengths.size() - 1, getLineLength() - 1, false);
 		}
 
 		// get lines to remove; start and end lines will be merged into one line
-		int deleteFrom = startLineIdx.lineIndex + 1;
+		int deleteFrom = startPos.lineIndex + 1;
 		// When the end index sits inside a line's separator, the following line is merged too.
-		int deleteTo = endLineIdx.inNewLineString ? endLineIdx.lineIndex + 1 : endLineIdx.lineIndex;
+		int deleteTo = endPos.inNewLineString ? endPos.lineIndex + 1 : endPos.lineIndex;
 
 		// get length in start and end line to delete, and remained to keep in final line
-		int currentStartLineLength = lineLengths.get(startLineIdx.lineIndex);
-		int currentEndLineLength = lineLengths.get(endLineIdx.lineIndex);
+		int currentStartLineLength = lineLengths.get(startPos.lineIndex);
+		int currentEndLineLength = lineLengths.get(endPos.lineIndex);
 
-		int startLineRemainingLength = currentStartLineLength - (currentStartLineLength - startLineIdx.characterIndexInLine);
-		int endLineRemainingLength = currentEndLineLength - endLineIdx.characterIndexInLine;
+		int startLineRemainingLength = currentStartLineLength - (currentStartLineLength - startPos.characterIndexInLine);
+		int endLineRemainingLength = currentEndLineLength - endPos.characterIndexInLine;
 
 		// The start line keeps its characters before start plus what follows end on the end line.
 		// For a delete within one line, deleteTo is one less than deleteFrom, so no entries are
 		// removed.
 		int startLineNewLength = startLineRemainingLength
-				+ (endLineIdx.inNewLineString ? (endLineRemainingLength + lineLengths.get(endLineIdx.lineIndex + 1))
+				+ (endPos.inNewLineString ? (endLineRemainingLength + lineLengths.get(endPos.lineIndex + 1))
 																			: endLineRemainingLength);
 
-		setLineLength(startLineIdx.lineIndex, startLineNewLength);
+		setLineLength(startPos.lineIndex, startLineNewLength);
 
 		// remove the line not used
 		for (int deleteCount = deleteTo - deleteFrom + 1; deleteCount > 0; deleteCount--)
-			lineLengths.remove(startLineIdx.lineIndex + 1);
+			lineLengths.remove(startPos.lineIndex + 1);
 	}
 
 	/***************************************************************************
