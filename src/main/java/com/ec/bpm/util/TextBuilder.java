@@ -356,7 +356,6 @@ public class TextBuilder {
 
 	public TextBuilder resetIndentationLevel() {
 		setIndentationLevel(0);
-		getIndentationLevel();
 		return this;
 	}
 
