@@ -152,7 +152,6 @@ public class GeneralObjectGsonAdapter implements JsonSerializer<Object>, JsonDes
                 }
             } catch (NullPointerException e) {
                 // an NPE while iterating keeps the entries written so far
-                e.getMessage();
             }
         } else if (Primitives.isWrapperType(clazz)) {
             if (src instanceof Boolean) {
