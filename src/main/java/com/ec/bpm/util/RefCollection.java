@@ -135,13 +135,13 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 	}
 
 	public Map<String, Ref> globalIdMapping() {
-		Map<String, Ref> list = new HashMap<>(this.size());
+		Map<String, Ref> mapping = new HashMap<>(this.size());
 		for (int i = 0; i < this.size(); i++) {
 			T ref = this.get(i);
 			// A later ref with the same globalId replaces an earlier one.
-			list.put(ref.globalId(), ref);
+			mapping.put(ref.globalId(), ref);
 		}
-		return list;
+		return mapping;
 	}
 
 	public List<T> toList() {
@@ -230,7 +230,7 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 	}
 
 	public T remove(int index) {
-		return (T) refs.remove(index);
+		return refs.remove(index);
 	}
 
 	@Override
@@ -461,8 +461,8 @@ public class RefCollection<T extends Ref> implements Collection<T>, IMutable<Ref
 		// Keeps duplicates, with collection1's elements first, then collection2's.
 		RefCollection<Ref> refs = new RefCollection<>(collection1.size() + collection2.size());
 
-		refs.addAll((Collection<? extends Ref>) collection1);
-		refs.addAll((Collection<? extends Ref>) collection2);
+		refs.addAll(collection1);
+		refs.addAll(collection2);
 
 		return refs;
 	}
