@@ -50,7 +50,7 @@ public abstract class SqlCommand {
     public static String expendParameterPH(int position, int count, String queryTemplate) {
         List<Token> tokens = null;
         try {
-            tokens = SqlTokenReader.readAll(3, new java.io.StringReader(queryTemplate));
+            tokens = SqlTokenReader.readAll(SqlTokenReader.ParameterPlaceHolder, new java.io.StringReader(queryTemplate));
         } catch (IOException e) {
             throw new RuntimeException("Cannot parse the query");
         }

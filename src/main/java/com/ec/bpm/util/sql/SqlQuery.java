@@ -29,11 +29,11 @@ public class SqlQuery<TReturn> extends SqlCommand {
     }
 
     public List<TReturn> get(DataSource dataSource, Object... arguments) {
-        return _doExecute(new ResourceManager(dataSource), this.defaultReader, -1, arguments);
+        return _doExecute(new ResourceManager(dataSource), this.defaultReader, UnlimitedItemsCount, arguments);
     }
 
     public List<TReturn> get(DataSource dataSource, IRecordReader reader, Object... arguments) {
-        return _doExecute(new ResourceManager(dataSource), reader, -1, arguments);
+        return _doExecute(new ResourceManager(dataSource), reader, UnlimitedItemsCount, arguments);
     }
 
     public TReturn getOne(DataSource dataSource, Object... arguments) {
@@ -65,15 +65,15 @@ public class SqlQuery<TReturn> extends SqlCommand {
     public List<TReturn> get(Connection connection, Integer readSize, Object[] arguments) {
         // A null readSize reads all rows. The arguments come as an array, not as varargs, so a call
         // with an Integer argument, get(connection, id), binds it through get(Connection, Object...).
-        return _doExecute(new ResourceManager(connection), this.defaultReader, readSize == null ? -1 : readSize, arguments);
+        return _doExecute(new ResourceManager(connection), this.defaultReader, readSize == null ? UnlimitedItemsCount : readSize, arguments);
     }
 
     public List<TReturn> get(Connection connection, Object... arguments) {
-        return _doExecute(new ResourceManager(connection), this.defaultReader, -1, arguments);
+        return _doExecute(new ResourceManager(connection), this.defaultReader, UnlimitedItemsCount, arguments);
     }
 
     public List<TReturn> get(Connection connection, IRecordReader reader, Object... arguments) {
-        return _doExecute(new ResourceManager(connection), reader, -1, arguments);
+        return _doExecute(new ResourceManager(connection), reader, UnlimitedItemsCount, arguments);
     }
 
     public TReturn getOne(Connection connection, Object... arguments) {

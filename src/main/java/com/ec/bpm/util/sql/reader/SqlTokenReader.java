@@ -85,7 +85,7 @@ public class SqlTokenReader extends TokenReader {
 		int state = S_Pending;
 		int c;
 		// 65535 marks the end of the input.
-		while ((c = readChar()) != 65535) {
+		while ((c = readChar()) != EndOfFile) {
 			switch (state) {
 			case S_Pending: {
 				c = thisOrNextReadableChar(c);
