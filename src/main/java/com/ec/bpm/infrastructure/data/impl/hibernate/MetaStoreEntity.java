@@ -184,7 +184,7 @@ public class MetaStoreEntity implements Serializable {
         for(String name: prop.names()) {
             // Each property becomes one row. A property with no string value is stored with a null
             // value.
-            MetaStoreEntity entity = MetaStoreEntity.create(owner, correlationRef, name, (String)prop.getStr(name).orElse(null));
+            MetaStoreEntity entity = MetaStoreEntity.create(owner, correlationRef, name, prop.getStr(name).orElse(null));
             e.add(entity);
         }
         return e;

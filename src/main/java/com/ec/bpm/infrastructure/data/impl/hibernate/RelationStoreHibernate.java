@@ -482,7 +482,7 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
     public int deleteByCorrelation(Ref correlation) {
         // Removes rows of every owner stored under this correlation.
         Guard.argNotNull("correlation", correlation);
-        return (int) sandbox().execute(new Transactional(), (objectScope) -> {
+        return sandbox().execute(new Transactional(), (objectScope) -> {
             return objectScope.resourceProviders().use(EntityManager.class, persistenceUnit, (entityManager) -> {
                 return deleteByCorrelation(entityManager, correlation);
             });
@@ -493,7 +493,7 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
     @Override
     public int delete(Relation relation) {
         Guard.argNotNull("relation", relation);
-        return (int) sandbox().execute(new Transactional(), (objectScope) -> {
+        return sandbox().execute(new Transactional(), (objectScope) -> {
             return objectScope.resourceProviders().use(EntityManager.class, persistenceUnit, (entityManager) -> {
                 return delete(entityManager, relation);
             });
@@ -510,7 +510,7 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             return 0;
         }
 
-        return (int) sandbox().execute(new Transactional(), (objectScope) -> {
+        return sandbox().execute(new Transactional(), (objectScope) -> {
             return objectScope.resourceProviders().use(EntityManager.class, persistenceUnit, (entityManager) -> {
                 return store(entityManager, relation, correlation);
             });
