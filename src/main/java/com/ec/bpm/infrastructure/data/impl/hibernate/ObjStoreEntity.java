@@ -310,8 +310,7 @@ public class ObjStoreEntity implements Serializable {
         val meta = query.getResultList();
 
         ObjCollection objs = new ObjCollection(meta.size());
-        for (String m: meta) {
-            String valueJson =  m;
+        for (String valueJson: meta) {
             // One Obj per row, kept in query order (by owner, then type).
             objs.add(JsonUtility.fromJson(valueJson, Obj.class));
         }

@@ -231,8 +231,7 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
         q.setParameter("ref_json", refJson);
         List<Object[]> relations = q.getResultList();
 
-        ObjCollection<Relation> result = resolveRelationsFromQuery(ref, relations);
-        return result;
+        return resolveRelationsFromQuery(ref, relations);
     }
 
     private ObjCollection<Relation> getAll(
@@ -268,8 +267,7 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
         q.setParameter("relation_name", relationNames);
 
         List<Object[]> relations = q.getResultList();
-        ObjCollection<Relation> result = resolveRelationsFromQuery(ref, relations);
-        return result;
+        return resolveRelationsFromQuery(ref, relations);
     }
 
     private ObjCollection<Relation> get(

@@ -136,7 +136,6 @@ public class MetaStoreInMemory extends ServiceBase implements IMetaStore {
     @Override
     public int persist(Ref owner, Ref correlation, PropertyAccessor meta)
     {
-        IIndex.Entry<Ref, Pair<String,String>> e=null;
         // With a null correlation the pairs are stored untagged, so getByCorrelation and
         // deleteByCorrelation never see them. A name the owner already has is replaced.
         if(correlation==null)
