@@ -39,10 +39,10 @@ public class ObjStoreHibernate extends ServiceBase implements IObjStore {
     //
 
     @Override
-    public void persist(ObjCollection obj, Ref correlation) {
+    public void persist(ObjCollection objs, Ref correlation) {
         // Entities, and their JSON, are built before an EntityManager is borrowed, so a
         // serialization failure never opens one.
-        val all = ObjStoreEntity.createAll(obj, correlation);
+        val all = ObjStoreEntity.createAll(objs, correlation);
         sandbox()
                 .current()
                 .resourceProviders()
