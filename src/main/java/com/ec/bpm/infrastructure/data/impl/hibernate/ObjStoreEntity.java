@@ -307,10 +307,10 @@ public class ObjStoreEntity implements Serializable {
     }
 
     private static ObjCollection<?> executeMultipleOwnerQuery(TypedQuery<String> query) {
-        val meta = query.getResultList();
+        val rows = query.getResultList();
 
-        ObjCollection objs = new ObjCollection(meta.size());
-        for (String valueJson: meta) {
+        ObjCollection objs = new ObjCollection(rows.size());
+        for (String valueJson: rows) {
             // One Obj per row, kept in query order (by owner, then type).
             objs.add(JsonUtility.fromJson(valueJson, Obj.class));
         }
