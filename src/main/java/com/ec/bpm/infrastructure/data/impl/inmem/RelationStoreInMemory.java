@@ -48,14 +48,14 @@ public class RelationStoreInMemory extends ServiceBase implements IRelationStore
                                                                                                                                                                            a.put(key,RefCollection.of(ref));
                                                                                                                                                                        }
                                                                                                                                                                    },
-                                                                                                                                                                   (val1,val2) -> {
+                                                                                                                                                                   (left,right) -> {
                                                                                                                                                                        // The combiner only runs for parallel streams. Every
                                                                                                                                                                        // stream in this class is sequential, yet it still
                                                                                                                                                                        // merges collections that share a key.
-                                                                                                                                                                       for(Map.Entry<Pair<String,Ref>,RefCollection> e : val2.entrySet()) {
-                                                                                                                                                                           val1.merge(e.getKey(),e.getValue(),RefCollection::combine);
+                                                                                                                                                                       for(Map.Entry<Pair<String,Ref>,RefCollection> e : right.entrySet()) {
+                                                                                                                                                                           left.merge(e.getKey(),e.getValue(),RefCollection::combine);
                                                                                                                                                                        }
-                                                                                                                                                                       return val1;
+                                                                                                                                                                       return left;
                                                                                                                                                                    },
                                                                                                                                                                    a -> {
                                                                                                                                                                        ObjCollection<Relation> r = new ObjCollection<>(a.size());
