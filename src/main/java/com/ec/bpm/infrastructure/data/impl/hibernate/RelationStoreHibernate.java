@@ -76,10 +76,10 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             EntityManager em,
             Ref correlation
     ) {
-        String correfJson = Refs.toJson(correlation);
+        String correlationJson = Refs.toJson(correlation);
 
         Query q = em.createNamedQuery(RelationStoreEntity.DeleteByCorrelation);
-        q.setParameter("correlation_json", correfJson);
+        q.setParameter("correlation_json", correlationJson);
         return q.executeUpdate();
     }
 
@@ -113,10 +113,10 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             EntityManager em,
             Ref correlation
     ) {
-        String correfJson = Refs.toJson(correlation);
+        String correlationJson = Refs.toJson(correlation);
 
         TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelation, Object[].class);
-        q.setParameter("correlation_json", correfJson);
+        q.setParameter("correlation_json", correlationJson);
         List<Object[]> relations = q.getResultList();
 
         return resolveRelationsFromQueryWithMultiOwner(relations);
@@ -127,14 +127,14 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             RefCollection<?> correlation
     ) {
         ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * 5);
-        List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
+        List<String> correlationJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
 
         // Chunked the same way as getAll.
-        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
-            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+        for (int i = 0; i < correlationJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correlationJson.size());
 
             TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetAllByCorrelations, Object[].class);
-            q.setParameter("correlation_json", correfJson.subList(i, end));
+            q.setParameter("correlation_json", correlationJson.subList(i, end));
             List<Object[]> relations = q.getResultList();
 
             result.addAll(resolveRelationsFromQueryWithMultiOwner(relations));
@@ -147,9 +147,9 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             Ref correlation,
             List<String> relationNames
     ) {
-        String correfJson = Refs.toJson(correlation);
+        String correlationJson = Refs.toJson(correlation);
         TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationAndName, Object[].class);
-        q.setParameter("correlation_json", correfJson);
+        q.setParameter("correlation_json", correlationJson);
         q.setParameter("relation_name", relationNames);
 
         List<Object[]> relations = q.getResultList();
@@ -162,14 +162,14 @@ public class RelationStoreHibernate extends ServiceBase implements IRelationStor
             List<String> relationNames
     ) {
         ObjCollection<Relation> result = new ObjCollection<>(correlation.size() * relationNames.size());
-        List<String> correfJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
+        List<String> correlationJson = correlation.stream().map(ref -> Refs.toJson(ref)).collect(Collectors.toList());
 
         // Chunked the same way as getAll. The full name list is bound to every chunk.
-        for (int i = 0; i < correfJson.size(); i += SqlParameterListLimit) {
-            int end = Math.min(i + SqlParameterListLimit, correfJson.size());
+        for (int i = 0; i < correlationJson.size(); i += SqlParameterListLimit) {
+            int end = Math.min(i + SqlParameterListLimit, correlationJson.size());
 
             TypedQuery<Object[]> q = em.createNamedQuery(RelationStoreEntity.GetByCorrelationsAndName, Object[].class);
-            q.setParameter("correlation_json", correfJson.subList(i, end));
+            q.setParameter("correlation_json", correlationJson.subList(i, end));
             q.setParameter("relation_name", relationNames);
 
             List<Object[]> relations = q.getResultList();
