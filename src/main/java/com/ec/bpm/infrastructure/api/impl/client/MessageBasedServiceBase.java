@@ -49,8 +49,7 @@ public abstract class MessageBasedServiceBase extends ServiceBase {
 	protected <T> T queryRemote(Query<T> query) {
 		IInboundService inboundService = currentScope().services().require(IInboundService.class);
 		EpBinding binding = getBinding(inboundService);
-		T result = (T) currentScope().services().require(IInboundService.class).send(binding, query);
-		return result;
+		return (T) currentScope().services().require(IInboundService.class).send(binding, query);
 	}
 	
 	/**

@@ -30,14 +30,12 @@ public class MetaStoreMessageBased extends MessageBasedServiceBase implements IM
 
 	@Override
 	public Map<Ref, PropertyAccessor> get(RefCollection<?> owners) {
-		Map<Ref, PropertyAccessor> result = queryRemote(GetStoredMeta.byOwners(owners));
-		return result;
+		return queryRemote(GetStoredMeta.byOwners(owners));
 	}
 
 	@Override
 	public Map<Ref, PropertyAccessor> get(RefCollection<?> owners, String... names) {
-		Map<Ref, PropertyAccessor> result = queryRemote(GetStoredMeta.byOwnersAndNames(owners, names));
-		return result;
+		return queryRemote(GetStoredMeta.byOwnersAndNames(owners, names));
 	}
 
 	/**

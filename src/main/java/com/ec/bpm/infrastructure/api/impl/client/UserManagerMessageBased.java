@@ -32,23 +32,18 @@ public class UserManagerMessageBased extends MessageBasedServiceBase implements 
 
 	@Override
 	public RefCollection<GroupPrincipal> getGroups(UserPrincipal user) {
-		RefCollection<GroupPrincipal> groups = 
-				queryRemote(new GetUserGroups(user));
-		return groups;
+		return queryRemote(new GetUserGroups(user));
 	}
 
 	@Override
 	public boolean exists(Principal principal) {
 		// The reply is unboxed, so a null reply throws NullPointerException.
-		boolean exists = queryRemote(new PrincipalExists(principal));
-		return exists;
+		return queryRemote(new PrincipalExists(principal));
 	}
 
 	@Override
 	public List<UserDescription> describe(RefCollection<UserPrincipal> users) {
-		List<UserDescription> descriptions = 
-				queryRemote(new DescribeUsers(users));
-		return descriptions;
+		return queryRemote(new DescribeUsers(users));
 	}
 
 	/**
@@ -56,15 +51,12 @@ public class UserManagerMessageBased extends MessageBasedServiceBase implements 
 	 */
 	@Override
 	public boolean validate(UserPrincipal user, String credential) {
-		boolean valid = queryRemote(new ValidateUser(user, credential));
-		return valid;
+		return queryRemote(new ValidateUser(user, credential));
 	}
 
 	@Override
 	public RefCollection<UserPrincipal> getUsers(GroupPrincipal group) {
-		RefCollection<UserPrincipal> users = 
-				queryRemote(new GetUsersInGroup(group));
-		return users;
+		return queryRemote(new GetUsersInGroup(group));
 	}
 	
 }
