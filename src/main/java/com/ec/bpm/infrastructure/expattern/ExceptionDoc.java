@@ -53,8 +53,7 @@ public class ExceptionDoc implements IPropertyAssessable {
 		
 		// The ref id comes only from the outermost throwable and is null unless it is a
 		// BpmException.
-		final ExceptionDoc info = new ExceptionDoc(findRefId(t), details.toArray(Strings.EmptyStringArray), null);
-		return info;
+		return new ExceptionDoc(findRefId(t), details.toArray(Strings.EmptyStringArray), null);
 	}
 
 	public static String findRefId(Throwable cause) {

@@ -391,8 +391,7 @@ public abstract class Scope<TCloseState> {
             }
 
             try {
-                T scope = constructor.newInstance();
-                return scope;
+                return constructor.newInstance();
             }
             catch (Exception e) {
                 throw new BpmException("Cannot create new instance of type '" + this.scopeType.getName() + "'", e);

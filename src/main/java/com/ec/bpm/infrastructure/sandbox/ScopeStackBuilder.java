@@ -74,9 +74,8 @@ public class ScopeStackBuilder {
 	
 	public final ScopeStack create() {
 		// Each stack gets a new, empty exception pattern registry and its own message dispatcher.
-		ScopeStack stack = new ScopeStack(interceptors, resourceProviders, extensionRegistry, ExceptionPatternRegistry.create(), services,
+		return new ScopeStack(interceptors, resourceProviders, extensionRegistry, ExceptionPatternRegistry.create(), services,
 				MessageDispatcher.create());
-		return stack;
 	}
 	
 }
