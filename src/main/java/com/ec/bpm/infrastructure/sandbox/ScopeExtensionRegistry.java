@@ -61,7 +61,6 @@ public class ScopeExtensionRegistry implements IScopeExtensionRegistry {
 		return extensionsFromParent;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends Scope> void register(Function<T, IScopeExtension<T>> extensionSupplier, Class<T> scope) {
 		Guard.argNotNull("extensionSupplier", extensionSupplier);
@@ -72,7 +71,7 @@ public class ScopeExtensionRegistry implements IScopeExtensionRegistry {
 				objs = new ArrayList<>(5);
 			}
 			// Put again even when present, so a read-only view refuses before its list is changed.
-			registered.put((Class<Scope>) scope, objs);
+			registered.put(scope, objs);
 			objs.add(extensionSupplier);
 		}
 	}

@@ -51,7 +51,6 @@ public class ScopeInterceptorRegistry implements IScopeInterceptorRegistry {
 		return interceptorsFromParent;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void register(IScopeInterceptor obj, Class<? extends Scope> scope) {
 		Guard.argNotNull("obj",obj);
@@ -60,7 +59,7 @@ public class ScopeInterceptorRegistry implements IScopeInterceptorRegistry {
 			List<IScopeInterceptor> objs = registered.get(scope);
 			if (objs == null) {
 				objs = new ArrayList<>(5);
-				registered.put((Class<Scope>) scope, objs);
+				registered.put(scope, objs);
 			}
 			objs.add(obj);
 		}

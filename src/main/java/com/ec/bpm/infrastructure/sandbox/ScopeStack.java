@@ -60,14 +60,13 @@ public class ScopeStack implements ISandbox, INameUpdatable {
 		return id;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends Scope> T find(Class<T> clazz) {
 		Scope current = current();
 		while (current != null && !clazz.isInstance(current)) {
 			current = current.parent();
 		}
 		if(current != null && clazz.isInstance(current))
-			return (T) clazz.cast(current);
+			return clazz.cast(current);
 		else
 			return null;
 	}
@@ -166,7 +165,7 @@ public class ScopeStack implements ISandbox, INameUpdatable {
 			.map(doc -> (ScopeException) new DocumentedScopeException(scope, t, doc))
 			.orElse(exceptionPatternRegistry.match(t, scope)
 				.map(doc -> (ScopeException) new DocumentedScopeException(scope, t, doc))
-				.orElse((ScopeException) new ScopeException(scope, t)));
+				.orElse(new ScopeException(scope, t)));
 	}
 
 	@SuppressWarnings("rawtypes")
