@@ -1,6 +1,7 @@
 package com.ec.bpm.infrastructure.sandbox;
 
 import com.ec.bpm.infrastructure.expattern.ExceptionDoc;
+import com.ec.bpm.infrastructure.expattern.ExceptionPatternRegistry;
 import com.ec.bpm.infrastructure.expattern.IDocumentedException;
 import com.ec.bpm.util.Guard;
 import com.ec.bpm.util.Strings;
@@ -12,7 +13,7 @@ public class DocumentedScopeException extends ScopeException implements IDocumen
     public DocumentedScopeException(Scope scope, Throwable cause, ExceptionDoc info) {
         // A missing pattern_name property shows as n/a in the message.
         super(scope, String.format("An error occurred and matched by pattern '%s'. Messages: [%s]; Suggestions: [%s]",
-            info.properties().getStr("pattern_name").orElse("n/a"),
+            info.properties().getStr(ExceptionPatternRegistry.PatternNameDocProp).orElse("n/a"),
             Strings.join(info.messages(), " "),
             Strings.join(info.suggestions(), " ")),
             cause
