@@ -63,15 +63,15 @@ public class ExceptionPatternRegistry implements IExceptionPatternRegistry {
 		return exDoc;
 	}
 	
-	private Optional<ExceptionDoc> doMatch(Throwable t, Scope scope, List<ExceptionPattern> factory) {
+	private Optional<ExceptionDoc> doMatch(Throwable t, Scope scope, List<ExceptionPattern> patterns) {
 		ExceptionDoc exDoc = null;
 		
 		// The first pattern returning a doc wins, in list order. That doc is tagged in place with
 		// the pattern's class name.
-		for (ExceptionPattern f : factory) {
-			exDoc = f.match(t, scope);
+		for (ExceptionPattern pattern : patterns) {
+			exDoc = pattern.match(t, scope);
 			if (exDoc != null) {
-				exDoc.properties().set(PatternNameDocProp, f.getClass().getName());
+				exDoc.properties().set(PatternNameDocProp, pattern.getClass().getName());
 				break;
 			}
 		}
